@@ -1,0 +1,169 @@
+package prinevel.applegends.in.offlinetrainschedule;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.jsoup.Jsoup;
+
+/**
+ * Splash screen. When offline it opens Home after a fixed delay. When online it first compares the
+ * installed version name with the version read from the store page.
+ */
+public class splesh extends Activity {
+	String pkgn;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.splesh);
+		pkgn=getPackageName();
+		boolean isOnline=ConnectionDetector.isConnectingToInternet(splesh.this);
+		if(isOnline)
+		{
+			new checkonlineversion().execute();
+		}
+		else
+		{
+			// Offline path: no network call is made. Home opens after 3000 ms on the Timer's
+			// thread, and finish() drops the splash from the back stack.
+			TimerTask task = new TimerTask() {
+
+				@Override
+				public void run() 
+				{
+					Intent in=new Intent(splesh.this,Home.class);
+					startActivity(in);
+					finish();
+
+				}
+			};
+			new Timer().schedule(task,3000);
+		}
+		
+	}
+	class checkonlineversion extends AsyncTask
+	{
+		/**
+		 * Stays "" if the fetch or the lookup fails. onPostExecute reads "" as "no version known"
+		 * and goes straight to Home.
+		 */
+		String newVersion="";
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			try{
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                        .detectAll().penaltyLog().build();
+                StrictMode.setThreadPolicy(policy);
+				    // Any failure in this chain is caught and leaves newVersion as "". That
+				    // includes a page with no matching div, where first() returns null and
+				    // ownText() throws.
+				    newVersion = Jsoup
+				            .connect("https://play.google.com/store/apps/details?id="+pkgn+"&hl=en")
+				            .timeout(5000)
+				            .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+				            .referrer("http://www.google.com")
+				            .get()
+				            .select("div[itemprop=softwareVersion]")
+				            .first()
+				            .ownText();
+				    Log.e("new Version", newVersion);
+				   } catch (Exception e) {
+				        e.printStackTrace();
+				    }
+			return null;
+		}
+		@Override
+		protected void onPostExecute(Object result) {
+			
+			super.onPostExecute(result);
+			try{
+				if(newVersion.equalsIgnoreCase("")){
+					Intent in=new Intent(splesh.this,Home.class);
+					startActivity(in);
+					finish();
+				}else{
+					
+				
+				String version=	splesh.this.getPackageManager().getPackageInfo(
+					splesh.this.getPackageName(), 0).versionName;
+			// Any difference between the two strings shows the dialog, whichever one is higher.
+			if(!version.equals(newVersion))
+			{
+				final Dialog dialog11 = new Dialog(splesh.this);
+	            // Not cancelable, so the user has to press one of the two buttons.
+	            dialog11.setCancelable(false);
+	            dialog11.getWindow().setBackgroundDrawable(
+	                    new ColorDrawable(Color.TRANSPARENT));
+	            dialog11.setContentView(R.layout.dialognoresult);
+	            dialog11.show();
+	            Button cancel = (Button) dialog11
+	                    .findViewById(R.id.button2);
+	            cancel.setOnClickListener(new OnClickListener() {
+	                @Override
+	                public void onClick(View v) {
+	                	dialog11.dismiss();
+	                	
+	                	Uri uri = Uri.parse("market://details?id=prinevel.applegends.in.offlinetrainschedule");
+	                	Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+	                	// finish() runs only if a market activity started. On
+	                	// ActivityNotFoundException the splash stays open with the dialog already
+	                	// dismissed.
+	                	try {
+	                		startActivityForResult(goToMarket, 111);
+	                		finish();
+	                	} catch (ActivityNotFoundException e) {
+	                		e.printStackTrace();
+	                	}
+	                }
+
+	            });
+	            Button ok = (Button) dialog11
+	                    .findViewById(R.id.button1);
+	            ok.setOnClickListener(new OnClickListener() {
+	                @Override
+	                public void onClick(View v) {
+	                	dialog11.dismiss();
+	                	Intent in=new Intent(splesh.this,Home.class);
+	    				startActivity(in);
+	    				finish();
+
+	                }
+
+	            });
+			}else
+			{
+				Intent in=new Intent(splesh.this,Home.class);
+				startActivity(in);
+				finish();
+			}
+			}
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		
+	}
+}
