@@ -88,7 +88,7 @@ public class Backgrounddownloaddata extends Service {
 
         @Override
         protected void onPreExecute() {
-
+            GlobalShare.downloadyes = "yes";
         }
 
         @Override

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.regex.Pattern;
 
-import prinevel.applegends.in.offlinetrainschedule.Adapter.Preschduleadapter1;
+import prinevel.applegends.in.offlinetrainschedule.Adapter.Sorceselectadaptertwo;
 import prinevel.applegends.in.offlinetrainschedule.Adapter.TrainScheduleAdapter;
 import prinevel.applegends.in.offlinetrainschedule.AllHelperClass.DecompressZip;
 import prinevel.applegends.in.offlinetrainschedule.AllHelperClass.ExternalStorage;
@@ -364,7 +364,7 @@ protected void onCreate(Bundle savedInstanceState) {
   			ContentValues   values = new ContentValues();
   			values.put("tno",  text_TrainNo.getText().toString().trim());
   			
-  			db.insert("preTrain", null, values);
+  			db.insert("per1Train", null, values);
   	}  
 	      }
 		}
@@ -411,7 +411,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 	 	cursorper.close();
 		if(tnoper.size()!=0){
-			   listViewper1.setAdapter(new Preschduleadapter1(getApplicationContext(),tnoper));
+			   listViewper1.setAdapter(new Sorceselectadaptertwo(getApplicationContext(),tnoper));
 			  
 			}
 	        

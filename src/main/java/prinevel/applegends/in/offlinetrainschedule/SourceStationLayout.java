@@ -22,8 +22,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-import prinevel.applegends.in.offlinetrainschedule.Adapter.SorceselectadapterOne;
 import prinevel.applegends.in.offlinetrainschedule.Adapter.Sorceselectadaptertwo;
 import prinevel.applegends.in.offlinetrainschedule.DataBasePackage.DBhelp1;
 
@@ -87,10 +87,20 @@ public class SourceStationLayout extends Activity {
 		}
 
 		stations=(ListView)findViewById(R.id.listViewstations);
-		SorceselectadapterOne adapter=new SorceselectadapterOne(getApplicationContext(), list);
+		Sorceselectadaptertwo adapter=new Sorceselectadaptertwo(getApplicationContext(), new ArrayList<String>(Arrays.asList(list)));
 		stations.setAdapter(adapter);
 
 		edit_SetectStation=(EditText)findViewById(R.id.editSetectStation);
+		editSetectStation=(ImageView)findViewById(R.id.mic);
+		editSetectStation.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+				startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
+			}
+		});
 		edit_SetectStation.addTextChangedListener(new TextWatcher() {
 
 			@Override

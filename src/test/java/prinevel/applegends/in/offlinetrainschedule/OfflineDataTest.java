@@ -1,0 +1,94 @@
+package prinevel.applegends.in.offlinetrainschedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import prinevel.applegends.in.offlinetrainschedule.DataBasePackage.DBofflineDataBase;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDataTest {
+
+	private final File offlineData = new File("data/data/prinevel.applegends.in.offlinetrainschedule/databases/trains_data.db");
+
+	@Before
+	public void noDataYet() {
+		AppTestSupport.startServer();
+		offlineData.delete();
+		GlobalShare.downloadyes = "no";
+	}
+
+	private int trainRows() {
+		Cursor cursor = new DBofflineDataBase(AppTestSupport.context()).getReadableDatabase()
+				.rawQuery("select count(*) from trains_data", null);
+		cursor.moveToFirst();
+		int rows = cursor.getInt(0);
+		cursor.close();
+		return rows;
+	}
+
+	@Test
+	public void serviceStartedByHomeDownloadsAndUnzipsTheData() {
+		AppTestSupport.downloadOfflineData();
+		assertEquals("2", AppTestSupport.downloadPreference());
+		assertTrue(offlineData.isFile());
+		assertTrue(trainRows() > 0);
+		assertEquals("no", GlobalShare.downloadyes);
+	}
+
+	@Test
+	public void screenButtonWaitsWhileTheServiceDownloads() {
+		Robolectric.buildService(Backgrounddownloaddata.class).create().destroy();
+		Robolectric.buildService(Backgrounddownloaddata.class).create();
+		assertEquals("yes", GlobalShare.downloadyes);
+
+		Off_TrainSchedule screen = Robolectric.buildActivity(Off_TrainSchedule.class).setup().get();
+		((TextView) screen.findViewById(R.id.text_TrainNo)).setText("12951");
+		screen.findViewById(R.id.offlineTrainSchedule).performClick();
+		assertEquals("Please wait offline data is downloading", ShadowToast.getTextOfLatestToast());
+
+		AppTestSupport.idleUntil("offline data", () -> "2".equals(AppTestSupport.downloadPreference()));
+		assertEquals("no", GlobalShare.downloadyes);
+	}
+
+	@Test
+	public void screenButtonDownloadsWithItsProgressDialog() {
+		Off_TrainSchedule screen = Robolectric.buildActivity(Off_TrainSchedule.class).setup().get();
+		assertEquals("1", AppTestSupport.downloadPreference());
+		((TextView) screen.findViewById(R.id.text_TrainNo)).setText("12951");
+		screen.findViewById(R.id.offlineTrainSchedule).performClick();
+
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		AppTestSupport.idleUntil("offline data", () -> "2".equals(AppTestSupport.downloadPreference()));
+		assertFalse(progress.isShowing());
+		assertTrue(trainRows() > 0);
+	}
+
+	@Test
+	public void offlineWithoutDataAsksForTheOneTimeDownload() {
+		AppTestSupport.network(false);
+		Intent intent = new Intent(AppTestSupport.context(), Off_TrainSchedule1.class).putExtra("number", "12951");
+		Off_TrainSchedule1 screen = Robolectric.buildActivity(Off_TrainSchedule1.class, intent).setup().get();
+		screen.findViewById(R.id.offlineTrainSchedule).performClick();
+		assertTrue(AppTestSupport.dialogText().startsWith("One time download of offline data required."));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(offlineData.exists());
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in enquiry pages (/mntes/) for tests and the start command: placeholder: filled by its issue.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+
+public final class EnquiryPages {
+
+    private EnquiryPages() {
+    }
+
+    public static void handle(HttpExchange ex) throws IOException {
+        // placeholder: filled by its issue
+        Http.notFound(ex);
+    }
+}
