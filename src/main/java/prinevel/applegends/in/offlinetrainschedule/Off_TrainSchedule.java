@@ -662,6 +662,7 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 			arr_time.clear();
 			dep_time.clear();
 			km.clear();
+			data=" ";
 			String qui1 = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
 			Cursor cursor= db01.rawQuery(qui1,new String[]{train_No});
 			if(cursor.getCount()>0)
