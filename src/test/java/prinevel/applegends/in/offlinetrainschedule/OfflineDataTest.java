@@ -54,11 +54,11 @@ public class OfflineDataTest {
 
 	@Test
 	public void screenButtonWaitsWhileTheServiceDownloads() {
-		Robolectric.buildService(Backgrounddownloaddata.class).create().destroy();
+		// The screen marks the data as wanted; the service, started after it, downloads.
+		Off_TrainSchedule screen = Robolectric.buildActivity(Off_TrainSchedule.class).setup().get();
 		Robolectric.buildService(Backgrounddownloaddata.class).create();
 		assertEquals("yes", GlobalShare.downloadyes);
 
-		Off_TrainSchedule screen = Robolectric.buildActivity(Off_TrainSchedule.class).setup().get();
 		((TextView) screen.findViewById(R.id.text_TrainNo)).setText("12951");
 		screen.findViewById(R.id.offlineTrainSchedule).performClick();
 		assertEquals("Please wait offline data is downloading", ShadowToast.getTextOfLatestToast());
