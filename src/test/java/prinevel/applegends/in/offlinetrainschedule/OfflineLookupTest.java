@@ -169,11 +169,11 @@ public class OfflineLookupTest {
 	public void trainsBetweenStationsListEachTrainsTimesRunDaysAndClasses() {
 		Activity screen = start(Off_TrainbetweenTwoStation.class, null);
 		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectSRC, "BCT");
-		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectDEST, "NDLS");
+		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectDEST, "BRC");
 		assertEquals("MUMBAI CENTRAL", text(screen, R.id.textViewSource));
 		assertEquals("BCT", text(screen, R.id.textViewSourceCode));
-		assertEquals("NEW DELHI", text(screen, R.id.textViewSelectDest));
-		assertEquals("NDLS", text(screen, R.id.textViewSelectDestCode));
+		assertEquals("VADODARA JN", text(screen, R.id.textViewSelectDest));
+		assertEquals("BRC", text(screen, R.id.textViewSelectDestCode));
 
 		screen.findViewById(R.id.buttonloocal).performClick();
 		Activity result = start(Offline_TrainbetweenLocal.class, AppTestSupport.nextStarted(screen));
@@ -193,9 +193,9 @@ public class OfflineLookupTest {
 		}
 		assertEquals("MUMBAI RAJDHANI", text(rajdhani, R.id.trainname));
 		assertEquals("BCT", text(rajdhani, R.id.Textform));
-		assertEquals("NDLS", text(rajdhani, R.id.Textto));
+		assertEquals("BRC", text(rajdhani, R.id.Textto));
 		assertEquals("Dep. Time : 17:00", text(rajdhani, R.id.fromtime));
-		assertEquals("Arr. Time : 08:32", text(rajdhani, R.id.totime));
+		assertEquals("Arr. Time : 21:20", text(rajdhani, R.id.totime));
 		assertEquals("MTWTFSS", runDays((TextView) rajdhani.findViewById(R.id.runon)));
 		assertEquals("Class : 1A 2A 3A ", text(rajdhani, R.id.cls));
 		assertEquals("MTWTSS", runDays((TextView) shatabdi.findViewById(R.id.runon)));
