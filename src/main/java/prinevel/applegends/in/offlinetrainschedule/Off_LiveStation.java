@@ -712,6 +712,10 @@ public class Off_LiveStation extends Activity {
 			sch_Arrival.clear();
 			sch_Dep.clear();
 			train_Name_and_Number1.clear();
+			train_start.clear();
+			train_last.clear();
+			data="";
+			dataShare=" ";
 			//perform below code to differate datetime
 			day_Check = null;
 			Calendar c1 = Calendar.getInstance();

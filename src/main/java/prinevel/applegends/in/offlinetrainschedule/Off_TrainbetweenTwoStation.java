@@ -370,6 +370,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
             try {
 
                 objtrains.clear();
+                datashare = "";
 
                 String frmcode = SourceCode.getText().toString().trim();
 

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,13 @@ import prinevel.applegends.in.offlinetrainschedule.DataBasePackage.DBhelp1;
 /** The offline lookups: train schedule, trains between stations, live station, station picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLookupTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void phoneClockBack() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Before
 	public void offlineWithData() {
@@ -223,6 +232,9 @@ public class OfflineLookupTest {
 
 	@Test
 	public void liveStationListsTodaysTrainsDueInTheNextTwoHours() {
+		// The phone's clock shows 15:xx, so 12302 (NDLS 16:50) is due at NDLS.
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (15 - utc + 36) % 24 - 12)));
 		Activity screen = start(Off_LiveStation.class, null);
 		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectSRC, "LKO");
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -245,6 +257,41 @@ public class OfflineLookupTest {
 		Intent opened = AppTestSupport.nextStarted(screen);
 		assertEquals(Off_TrainSchedule1.class.getName(), opened.getComponent().getClassName());
 		assertEquals(number, opened.getStringExtra("number"));
+		// A Kanpur - Lucknow MEMU ends at LKO every two hours.
+		assertTrue(endingHere(trains, "LKO") > 0);
+
+		// A second search on the same screen shows and shares only its own trains.
+		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectSRC, "NDLS");
+		screen.findViewById(R.id.btnOfflinelineStatus).performClick();
+		AppTestSupport.idleUntil("trains at NDLS", () -> text(screen, R.id.datetime).contains("NEW DELHI - NDLS"));
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < trains.getAdapter().getCount(); i++) {
+			View train = row(trains, i);
+			assertEquals(DBhelp1.getStnNameFronmCode(screen, text(train, R.id.TextView_to)), text(train, R.id.TextView_last));
+			names.add(text(train, R.id.trainName1));
+		}
+		screen.findViewById(R.id.share_layout).performClick();
+		String shared = shadowOf(screen).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+				.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(names.contains("NEW DELHI HOWRAH RAJDHANI - 12302"));
+		assertFalse(shared, shared.contains("LUCKNOW - LKO"));
+		for (String line : shared.split("\n")) {
+			line = line.trim();
+			assertTrue(shared, !line.startsWith("Train Name : ") || names.contains(line.substring(13)));
+		}
+	}
+
+	/** Counts the rows of trains that end at this station, and checks that each says "Destination". */
+	private static int endingHere(ListView trains, String code) {
+		int ending = 0;
+		for (int i = 0; i < trains.getAdapter().getCount(); i++) {
+			View train = row(trains, i);
+			if (text(train, R.id.TextView_to).equals(code)) {
+				assertEquals("Destination", text(train, R.id.TextView_std));
+				ending++;
+			}
+		}
+		return ending;
 	}
 
 	@Test

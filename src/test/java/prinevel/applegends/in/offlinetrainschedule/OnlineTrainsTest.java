@@ -1,6 +1,7 @@
 package prinevel.applegends.in.offlinetrainschedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,13 @@ public class OnlineTrainsTest {
 				+ "NEW DELHI|--|16:50|0 KM\nKANPUR CENTRAL|21:35|21:40|440 KM\nPRAYAGRAJ JN|23:50|23:55|634 KM\n"
 				+ "PT DEEN DAYAL UPADHYAYA JN|02:35|02:45|787 KM\nDHANBAD JN|07:00|07:05|1187 KM\nHOWRAH JN|10:05|--|1447 KM\n",
 				routeTable(route));
+
+		// Back on the search screen, a second search shares only its own trains.
+		AppTestSupport.pickStation(search, R.id.LinearLayoutSelectDEST, "BPL");
+		search.findViewById(R.id.onlinebtn).performClick();
+		String shared = AppTestSupport.nextStarted(search).getStringExtra("datashare");
+		assertTrue(shared, shared.contains("Train: 12002 (") && shared.contains("Train: 12622 ("));
+		assertFalse(shared, shared.contains("12302") || shared.contains("12004"));
 	}
 
 	@Test

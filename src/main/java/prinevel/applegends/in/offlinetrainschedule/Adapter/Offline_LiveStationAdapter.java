@@ -95,10 +95,9 @@ public class Offline_LiveStationAdapter extends BaseAdapter {
 
         TextView_sta.setText(sch_arrival.get(position));
 
-        // Compares the station's name, not its code, with train_to. "Destination" appears only
-        // when train_to holds that same name. When the code has no match, the code itself is
-        // compared.
-        if (getStnName(s_name).equalsIgnoreCase(train_to.get(position))) {
+        // Compares the station's code with train_to, the train's last station code: "Destination"
+        // appears for a train that ends here.
+        if (s_name.equalsIgnoreCase(train_to.get(position))) {
             TextView_std.setText("Destination");
         } else {
             TextView_std.setText(sch_dep.get(position));
