@@ -2,6 +2,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,12 +24,16 @@ public final class ZipService {
 
     private static byte[] zip;
 
+    /** "https" or "http": how the archive was last asked for. */
+    public static volatile String lastScheme;
+
     private ZipService() {
     }
 
     public static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/tt/TrainSchedule3.zip") || path.equals("/tt/TrainSchedule4.zip")) {
+            lastScheme = ex instanceof HttpsExchange ? "https" : "http";
             Http.send(ex, 200, "application/zip", zipBytes());
         } else {
             Http.notFound(ex);

@@ -64,11 +64,12 @@ public class Backgrounddownloaddata extends Service {
                 SharedPreferences.Editor editor = sharedprefrences.edit();
                 editor.putString(themekey, "1");
                 editor.commit();
+                value = "1";
             }
 
             if(value.equalsIgnoreCase("1"))
             {
-                String url = "http://data.offlineschedule.example/tt/TrainSchedule4.zip";
+                String url = "https://data.offlineschedule.example/tt/TrainSchedule4.zip";
                 if (Build.VERSION.SDK_INT >= 11) {
                     new DownloadTasknew1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                 } else {
@@ -120,6 +121,7 @@ public class Backgrounddownloaddata extends Service {
                 output.flush();
                 output.close();
                 input.close();
+                unzipFile(zipFile, new File(datapath));
             } catch (Exception e) {
                 return e;
             }
@@ -137,10 +139,8 @@ public class Backgrounddownloaddata extends Service {
         protected void onPostExecute(Exception result) {
             if (result == null) {
                 try {
-                    File outputDir = new File(datapath);
                     try {
                         Toast.makeText(getApplicationContext(), "data download complete", Toast.LENGTH_LONG).show();
-                        unzipFile(zipFile, outputDir);
                         SharedPreferences.Editor editor = sharedprefrences.edit();
                         editor.putString(themekey, "2");
                         editor.commit();

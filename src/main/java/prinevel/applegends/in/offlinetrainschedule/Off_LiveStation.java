@@ -288,7 +288,7 @@ public class Off_LiveStation extends Activity {
 							Boolean isConnected = ConnectionDetector.isConnectingToInternet(Off_LiveStation.this);
 							if (isConnected == true) {
 								if(GlobalShare.downloadyes.equalsIgnoreCase("no")) {
-									String url = "http://data.timetable.example/tt/TrainSchedule4.zip";
+									String url = "https://data.timetable.example/tt/TrainSchedule4.zip";
 									new DownloadTask().execute(url);
 								}else{
 									Toast.makeText(getApplicationContext(),"Please wait offline data is downloading",Toast.LENGTH_LONG).show();
@@ -391,8 +391,8 @@ public class Off_LiveStation extends Activity {
 					return;
 				}else{
 					String Src=data.getStringExtra("source").trim();
-					Srcname = Src.split("-")[0].trim();
-					Src = Src.split("-")[1].trim();
+					Srcname = Src.substring(0, Src.lastIndexOf("-")).trim();
+					Src = Src.substring(Src.lastIndexOf("-") + 1).trim();
 					SourceCode.setText(Src);
 					Source.setText(Srcname);
 					fromintent=Src;
@@ -409,8 +409,8 @@ public class Off_LiveStation extends Activity {
 					return;
 				}else {
 					String Dest1=data.getStringExtra("source").trim();
-					DestName = Dest1.split("-")[0].trim();
-					Dest1 = Dest1.split("-")[1].trim();					DestCode.setText(Dest1);
+					DestName = Dest1.substring(0, Dest1.lastIndexOf("-")).trim();
+					Dest1 = Dest1.substring(Dest1.lastIndexOf("-") + 1).trim();					DestCode.setText(Dest1);
 					Dest.setText(DestName);
 					tointent=Dest1;
 				}
@@ -477,6 +477,8 @@ public class Off_LiveStation extends Activity {
 				// closing streams
 				output.close();
 				input.close();
+				// excuting unzip function
+				unzipFile(zipFile, new File(Datapath));
 				return null;
 			} catch (Exception e) {
 				return e;
@@ -493,11 +495,8 @@ public class Off_LiveStation extends Activity {
 		protected void onPostExecute(Exception result) {
 			{
 				dismissDialog(progress_bar_type);
-				// excuting unzip function
 				if (result == null) {
-					File f = new File(Datapath);
 					try {
-						unzipFile(zipFile, f);
 						SharedPreferences.Editor insertvalue = sharedprefrences.edit();
 						insertvalue.putString(themekey, "2");
 						insertvalue.commit();
@@ -534,6 +533,8 @@ public class Off_LiveStation extends Activity {
 				name_code = cursor.getString(0);
 			}
 		}
+		cursor.close();
+		bhelp.close();
 		return name_code;
 	}
 	//get train name
@@ -549,6 +550,8 @@ public class Off_LiveStation extends Activity {
 				name_code = cursor.getString(0);
 			}
 		}
+		cursor.close();
+		bhelp.close();
 		return name_code;
 	}
 	//get station name
@@ -563,6 +566,8 @@ public class Off_LiveStation extends Activity {
 				name_code = cursor.getString(0);
 			}
 		}
+		cursor.close();
+		bhelp.close();
 		return name_code;
 	}
 
@@ -600,7 +605,7 @@ public class Off_LiveStation extends Activity {
 				if(tointent.contains("-")){
 					tointent=tointent.replace("-","");
 				}
-				String data = "service=TrainRunningMob&subService=TrainsAtStationJson&jStation=" + fromintent + "&nHr=" + 2 + "&jToStation=" + tointent;
+				String data = "service=TrainRunningMob&subService=TrainsAtStationJson&jStation=" + fromintent + "&nHr=" + hours + "&jToStation=" + tointent;
 				JSONObject jobject = new JSONObject();
 				jobject.put("jsonIn", Shareclass.encodeRequest(data));
 				DataOutputStream wr = new DataOutputStream( urlConnection.getOutputStream());
@@ -663,7 +668,7 @@ public class Off_LiveStation extends Activity {
 			try {
 				listoffline.setAdapter(null);
 				if(trainNumbers.size()==0){
-					datetime.setText("No Trains Departure from Arrival at Station  "+ Srcname+" - "+fromintent+"  In Next  2  Hours. ");
+					datetime.setText("No Trains Departure from Arrival at Station  "+ Srcname+" - "+fromintent+"  In Next  "+hours+"  Hours. ");
 				}
 				else{
 
@@ -671,7 +676,7 @@ public class Off_LiveStation extends Activity {
 					Livestnadapter ba = new Livestnadapter(Off_LiveStation.this, trainNumbers, tnamnew, fromc, toCodes, arrivalTimes, departureTimes, lat, platforms);
 					listoffline.setAdapter(ba);
 					TotalTrain= String.valueOf(trainNumbers.size());
-					datetime.setText(  TotalTrain+" Trains Departure from Arrival at Station  "+ Srcname+" - "+fromintent+"  In Next  2  Hours. ");
+					datetime.setText(  TotalTrain+" Trains Departure from Arrival at Station  "+ Srcname+" - "+fromintent+"  In Next  "+hours+"  Hours. ");
 
 				}
 				datetime.setVisibility(View.VISIBLE);
@@ -729,7 +734,7 @@ public class Off_LiveStation extends Activity {
 			String currentDate = dateFormate1.format(c.getTime());
 			currentDate.replace(" ","-");
 			String[] strArrday = new String[] { "0", "1", "2", "3", "4", "5", "6" };
-			String day = c1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG,Locale.getDefault());
+			String day = c1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG,Locale.ENGLISH);
 			int k = 0;
 			if (day.contains("Monday")) {
 				k=0;
@@ -900,6 +905,8 @@ public class Off_LiveStation extends Activity {
 					name_code = cursor.getString(0);
 				}
 			}
+			cursor.close();
+			bhelp.close();
 			return name_code;
 		}
 
@@ -914,6 +921,8 @@ public class Off_LiveStation extends Activity {
 					name_code = cursor.getString(0);
 				}
 			}
+			cursor.close();
+			bhelp.close();
 			return name_code;
 		}
 

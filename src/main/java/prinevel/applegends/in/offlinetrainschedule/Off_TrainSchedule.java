@@ -278,7 +278,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        			
 	        		     								
 	 if(GlobalShare.downloadyes.equalsIgnoreCase("no")){
-		 String url="http://apps.railtimetable.example/tt/TrainSchedule4.zip";
+		 String url="https://apps.railtimetable.example/tt/TrainSchedule4.zip";
            new DownloadTask().execute(url);    
 	 }else{
 		 Toast.makeText(getApplicationContext(), "Please wait offline data is downloading" ,Toast.LENGTH_LONG).show();
@@ -525,6 +525,7 @@ protected void onCreate(Bundle savedInstanceState) {
  			output.flush();
  			output.close();
  			input.close();
+ 			unzipFile(zipFile,new File(datapath));
  		}catch(Exception e)
  		{
  			err=e;  //setting the error result
@@ -544,15 +545,10 @@ protected void onCreate(Bundle savedInstanceState) {
  	protected void onPostExecute(final Exception result) {
 
  		dismissDialog(progress_bar_type);
- 		 File outputDir ;
  		if(result==null){
  			
- 		     outputDir = new File(datapath);
- 		     
  			try
  {
- unzipFile(zipFile,outputDir);
- 	
      SharedPreferences.Editor  editor = sharedprefrences.edit();
 		editor.putString(themekey, "2");
 		editor.commit();
@@ -594,6 +590,8 @@ public String getStnName(String code){
 	      	name = cursor.getString(0);
 	      }
 	  }
+	cursor.close();
+	DBhelp01.close();
 	return name;
 
 }
@@ -612,6 +610,8 @@ public String gettrainname(String code){
 	      	name = cursor.getString(0);
 	      }
 	  }
+	cursor.close();
+	DBhelp01.close();
 	return name;
 
 }
@@ -634,7 +634,8 @@ if (cursor.getCount() > 0) {
          list);
  text_TrainNo.setAdapter(adapter);
 }
-
+cursor.close();
+DBhelp01.close();
 }
 
 String datashare;
@@ -649,6 +650,7 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 		dialog.setMessage("Please wait...");			
 		dialog.setCancelable(false);
 		dialog.show();
+		listviewsh.setAdapter(null);
 	}
 
 	@Override
@@ -691,6 +693,7 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 				
 			}
 			cursor.close();
+			DBoffline.close();
 		}catch(Exception e)
 		{
 			
@@ -717,7 +720,7 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 			{
 				array[z] = new Character(cls.charAt(z));
 			}
-			for(int y=0;y<array.length-1;y++)
+			for(int y=0;y<array.length;y++)
 			{
 				if(Integer.parseInt(array[y].toString()) == 1)
 				{

@@ -128,7 +128,7 @@ public class Off_TrainSchedule1 extends Activity{
 					if(value.equalsIgnoreCase("1")){
 						if(ConnectionDetector.isConnectingToInternet(Off_TrainSchedule1.this)){
 							
-							String url = "http://downloads.example/tt/TrainSchedule3.zip";
+							String url = "https://downloads.example/tt/TrainSchedule3.zip";
 							new DownloadTask().execute(url);
 						}
 						else{
@@ -256,6 +256,7 @@ public class Off_TrainSchedule1 extends Activity{
 				output.flush();
 				output.close();
 				input.close(); 
+				unzipFile(zipFile, new File(datapath));
 			}catch(Exception e){
 				return e;
 			}
@@ -272,9 +273,7 @@ public class Off_TrainSchedule1 extends Activity{
 		protected void onPostExecute(Exception result) {
 			dismissDialog(progress_bar_type);
 			if(result==null){ 
-				File outputDir  = new File(datapath);
 				try{
-					unzipFile(zipFile, outputDir);
 					SharedPreferences.Editor editor = sharedprefrences.edit(); 
 					editor.putString(themekey,"2"); 
 					editor.commit();
@@ -309,6 +308,8 @@ public class Off_TrainSchedule1 extends Activity{
 				stationname= cursor.getString(0);
 			}
 		}
+		cursor.close();
+		DBhelp01.close();
 		return stationname;
 	}
 
@@ -323,6 +324,8 @@ public class Off_TrainSchedule1 extends Activity{
 				trainnamee= cursor.getString(0);
 			}
 		}
+		cursor.close();
+		DBhelp01.close();
 		return trainnamee;
 	}
 	public void loadAdapterOnView(){
@@ -340,6 +343,8 @@ public class Off_TrainSchedule1 extends Activity{
 			ArrayAdapter<String>  adapter = new ArrayAdapter<String>(Off_TrainSchedule1.this,android.R.layout.simple_list_item_1,languageList);
 			text_TrainNo.setAdapter(adapter);
 		}
+		cursor.close();
+		DBhelp01.close();
 	}
 
 	// ------------ getting offline locally data  --------------   
@@ -351,6 +356,7 @@ public class Off_TrainSchedule1 extends Activity{
 			dialog.setMessage("Please wait...");
 			dialog.setCancelable(false);
 			dialog.show();
+			listviewsh.setAdapter(null);
 
 		}
 		@Override
@@ -388,6 +394,7 @@ public class Off_TrainSchedule1 extends Activity{
 					}
 				}
 				cursor.close();
+				DBoffline.close();
 			}catch(Exception e){
 
 			}
@@ -414,7 +421,7 @@ public class Off_TrainSchedule1 extends Activity{
 					for (int z=0; z < 9; z++){
 						char_day[z] = new Character(cls.charAt(z));
 					}
-					for(int y=0; y < char_day.length -1; y++){
+					for(int y=0; y < char_day.length; y++){
 						if(Integer.parseInt(char_day[y].toString())==1){
 							classname.append(n_Classes[y].toString());	
 							classname.append(",");

@@ -285,7 +285,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                         if (ConnectionDetector.isConnectingToInternet(Off_TrainbetweenTwoStation.this)) {
                             if (GlobalShare.downloadyes.equalsIgnoreCase("no")) {
 
-                                String url = "http://downloads.trainschedule.example/tt/TrainSchedule4.zip";
+                                String url = "https://downloads.trainschedule.example/tt/TrainSchedule4.zip";
                                 new DownloadTask().execute(url);
 
                             } else {
@@ -334,8 +334,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
         if (requestCode == 10 && resultCode == RESULT_OK && null != data) {
 
             String Src = data.getStringExtra("source").trim();
-            Srcname = Src.split("-")[0].trim();
-            Src = Src.split("-")[1].trim();
+            Srcname = Src.substring(0, Src.lastIndexOf("-")).trim();
+            Src = Src.substring(Src.lastIndexOf("-") + 1).trim();
             SourceCode.setText(Src);
             Source.setText(Srcname);
 
@@ -343,8 +343,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
         if (requestCode == 11 && resultCode == RESULT_OK && null != data) {
 
             String Dest1 = data.getStringExtra("source").trim();
-            DestName = Dest1.split("-")[0].trim();
-            Dest1 = Dest1.split("-")[1].trim();
+            DestName = Dest1.substring(0, Dest1.lastIndexOf("-")).trim();
+            Dest1 = Dest1.substring(Dest1.lastIndexOf("-") + 1).trim();
             DestCode.setText(Dest1);
             Dest.setText(DestName);
 
@@ -443,7 +443,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                         array[z] = new Character(strary1[21].charAt(z));
                     }
 
-                    for (int y = 0; y < array.length - 1; y++) {
+                    for (int y = 0; y < array.length; y++) {
                         if (Integer.parseInt(array[y].toString()) == 1) {
                             classname.append(n_Classes[y].toString());
                             classname.append(" ");
@@ -476,7 +476,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (null != dialog && dialog.isShowing()) {
-                dialog.hide();
+                dialog.dismiss();
             }
 
             Collections.sort(objtrains, new Customsort());
@@ -577,6 +577,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 output.flush();
                 output.close();
                 input.close();
+                unzipFile(zipFile, new File(datapath));
             } catch (Exception e) {
 
                 return e;
@@ -593,9 +594,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
         protected void onPostExecute(Exception result) {
             dismissDialog(progress_bar_type);
             if (result == null) {
-                File outputDir = new File(datapath);
                 try {
-                    unzipFile(zipFile, outputDir);
                     SharedPreferences.Editor editor = sharedprefrences.edit();
                     editor.putString(themekey, "2");
                     editor.commit();
@@ -618,6 +617,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 name = cursor.getString(0);
             }
         }
+        cursor.close();
+        bhelp.close();
         return name;
     }
 
@@ -633,6 +634,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 name = cursor.getString(0);
             }
         }
+        cursor.close();
+        bhelp.close();
         return name;
     }
 

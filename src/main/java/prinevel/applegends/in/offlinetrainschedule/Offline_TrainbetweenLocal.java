@@ -170,6 +170,8 @@ TextView fromto,listsize,dday,dateorday;
 			}
 		
 		}
+		cursor.close();
+		dbhelp.close();
 		return name;
 	}
 	

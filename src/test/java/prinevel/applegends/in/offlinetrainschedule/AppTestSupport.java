@@ -65,12 +65,8 @@ final class AppTestSupport {
 		return context().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("downloaddata", "");
 	}
 
-	/**
-	 * Two starts of the background service, as two launches of Home give: the first marks the data
-	 * as wanted, the second downloads it.
-	 */
+	/** The background service's first start, as Home's first launch gives: it downloads the data. */
 	static void downloadOfflineData() {
-		Robolectric.buildService(Backgrounddownloaddata.class).create().destroy();
 		Robolectric.buildService(Backgrounddownloaddata.class).create();
 		idleUntil("offline data", () -> "2".equals(downloadPreference()));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import prinevel.applegends.in.offlinetrainschedule.DataBasePackage.DBofflineDataBase;
+import standin.ZipService;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataTest {
@@ -43,9 +45,23 @@ public class OfflineDataTest {
 		return rows;
 	}
 
+	/**
+	 * Starts a download and checks that the archive comes over TLS and is unpacked before the main
+	 * thread runs again.
+	 */
+	private void downloads(Runnable start) throws InterruptedException {
+		ZipService.lastScheme = null;
+		start.run();
+		for (long end = System.currentTimeMillis() + 10000; !offlineData.isFile(); Thread.sleep(20)) {
+			assertTrue("unpacked off the main thread", System.currentTimeMillis() < end);
+		}
+		AppTestSupport.idleUntil("offline data", () -> "2".equals(AppTestSupport.downloadPreference()));
+		assertEquals("https", ZipService.lastScheme);
+	}
+
 	@Test
-	public void serviceStartedByHomeDownloadsAndUnzipsTheData() {
-		AppTestSupport.downloadOfflineData();
+	public void serviceStartedByHomeDownloadsAndUnzipsTheData() throws InterruptedException {
+		downloads(() -> Robolectric.buildService(Backgrounddownloaddata.class).create());
 		assertEquals("2", AppTestSupport.downloadPreference());
 		assertTrue(offlineData.isFile());
 		assertTrue(trainRows() > 0);
@@ -68,17 +84,33 @@ public class OfflineDataTest {
 	}
 
 	@Test
-	public void screenButtonDownloadsWithItsProgressDialog() {
+	public void eachScreenButtonDownloadsWithItsProgressDialog() throws InterruptedException {
 		Off_TrainSchedule screen = Robolectric.buildActivity(Off_TrainSchedule.class).setup().get();
 		assertEquals("1", AppTestSupport.downloadPreference());
 		((TextView) screen.findViewById(R.id.text_TrainNo)).setText("12951");
-		screen.findViewById(R.id.offlineTrainSchedule).performClick();
-
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
-		AppTestSupport.idleUntil("offline data", () -> "2".equals(AppTestSupport.downloadPreference()));
-		assertFalse(progress.isShowing());
+		downloads(() -> {
+			screen.findViewById(R.id.offlineTrainSchedule).performClick();
+			assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(trainRows() > 0);
+
+		Intent listed = new Intent(AppTestSupport.context(), Off_TrainSchedule1.class).putExtra("number", "12951");
+		Activity other = Robolectric.buildActivity(Off_TrainSchedule1.class, listed).setup().get();
+		downloadsAgain(() -> other.findViewById(R.id.offlineTrainSchedule).performClick());
+		Activity between = Robolectric.buildActivity(Off_TrainbetweenTwoStation.class).setup().get();
+		AppTestSupport.pickStation(between, R.id.LinearLayoutSelectSRC, "BCT");
+		AppTestSupport.pickStation(between, R.id.LinearLayoutSelectDEST, "BRC");
+		downloadsAgain(() -> between.findViewById(R.id.buttonloocal).performClick());
+		Activity live = Robolectric.buildActivity(Off_LiveStation.class).setup().get();
+		AppTestSupport.pickStation(live, R.id.LinearLayoutSelectSRC, "LKO");
+		downloadsAgain(() -> live.findViewById(R.id.btnOfflinelineStatus).performClick());
+	}
+
+	private void downloadsAgain(Runnable start) throws InterruptedException {
+		offlineData.delete();
+		AppTestSupport.context().getSharedPreferences("MyPrefs", 0).edit().putString("downloaddata", "1").commit();
+		downloads(start);
 	}
 
 	@Test

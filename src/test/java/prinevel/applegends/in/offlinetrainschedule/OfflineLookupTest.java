@@ -14,12 +14,14 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -37,10 +39,18 @@ import prinevel.applegends.in.offlinetrainschedule.DataBasePackage.DBhelp1;
 public class OfflineLookupTest {
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private final Locale language = Locale.getDefault();
 
 	@After
 	public void phoneClockBack() {
 		TimeZone.setDefault(zone);
+		Locale.setDefault(language);
+	}
+
+	/** Sets the phone's time zone so that its clock shows this hour. */
+	private static void phoneClockAt(int hour) {
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (hour - utc + 36) % 24 - 12)));
 	}
 
 	@Before
@@ -79,13 +89,21 @@ public class OfflineLookupTest {
 	}
 
 	/** Types into the train field and taps the offline button until the screen shows that number. */
-	private static void search(Activity screen, String typed, String number) {
+	private static void search(Activity screen, String typed, String number) throws InterruptedException {
 		((TextView) screen.findViewById(R.id.text_TrainNo)).setText(typed);
 		lookUp(screen, number);
 	}
 
-	private static void lookUp(Activity screen, String number) {
+	private static void lookUp(Activity screen, String number) throws InterruptedException {
+		ListView stops = list(screen, R.id.listviewsh);
+		ListAdapter shown = stops.getAdapter();
+		int rows = shown == null ? 0 : shown.getCount();
 		screen.findViewById(R.id.offlineTrainSchedule).performClick();
+		// The shown schedule is laid out again while the new one loads.
+		for (long end = System.currentTimeMillis() + 5000; shown != null && shown.getCount() == rows
+				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
+		}
+		stops.layout(0, 0, stops.getWidth() + 1, stops.getHeight() + 1);
 		AppTestSupport.idleUntil("schedule of " + number, () -> text(screen, R.id.NO).equals(number));
 	}
 
@@ -94,7 +112,7 @@ public class OfflineLookupTest {
 	}
 
 	@Test
-	public void trainScheduleShowsAPickedSuggestionAndSharesOnlyThatResult() {
+	public void trainScheduleShowsAPickedSuggestionAndSharesOnlyThatResult() throws InterruptedException {
 		Activity screen = start(Off_TrainSchedule.class, null);
 		screen.findViewById(R.id.offlineTrainSchedule).performClick();
 		assertEquals("Please Enter Train Number", AppTestSupport.dialogText());
@@ -128,7 +146,7 @@ public class OfflineLookupTest {
 	}
 
 	@Test
-	public void recentSearchesOfBothFormsAreListedRepeatedAndCleared() {
+	public void recentSearchesOfBothFormsAreListedRepeatedAndCleared() throws InterruptedException {
 		Activity screen = start(Off_TrainSchedule.class, null);
 		screen.findViewById(R.id.Clearall).performClick();
 		search(screen, "12007", "12007");
@@ -155,7 +173,7 @@ public class OfflineLookupTest {
 	}
 
 	@Test
-	public void listedTrainShowsItsScheduleWithItsOwnRunDaysAndClasses() {
+	public void listedTrainShowsItsScheduleWithItsOwnRunDaysAndClasses() throws InterruptedException {
 		Intent intent = new Intent(AppTestSupport.context(), Off_TrainSchedule1.class).putExtra("number", "12007");
 		Activity screen = start(Off_TrainSchedule1.class, intent);
 		assertEquals("12007", text(screen, R.id.text_TrainNo));
@@ -165,13 +183,15 @@ public class OfflineLookupTest {
 		assertEquals("MGR CHENNAI CENTRAL", text(screen, R.id.from));
 		assertEquals("MYSURU JN", text(screen, R.id.fromto));
 		assertEquals("Class :-  CC,", text(screen, R.id.Cla));
-		assertEquals("MTTFSS", runDays((TextView) screen.findViewById(R.id.runon)));
+		assertEquals("TWTFSS", runDays((TextView) screen.findViewById(R.id.runon)));
 		assertEquals("4 Stops", text(screen, R.id.stop));
 		View sbc = row(list(screen, R.id.listviewsh), 2);
 		assertEquals("KSR BENGALURU", text(sbc, R.id.station));
 		assertEquals("Arr.Time   - 10:55", text(sbc, R.id.arr));
 		assertEquals("Dep.Time - 11:00", text(sbc, R.id.dep));
 		assertEquals("362 KM", text(sbc, R.id.dist));
+		search(screen, "12951", "12951");
+		assertEquals("5 Stops", text(screen, R.id.stop));
 	}
 
 	@Test
@@ -233,8 +253,7 @@ public class OfflineLookupTest {
 	@Test
 	public void liveStationListsTodaysTrainsDueInTheNextTwoHours() {
 		// The phone's clock shows 15:xx, so 12302 (NDLS 16:50) is due at NDLS.
-		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (15 - utc + 36) % 24 - 12)));
+		phoneClockAt(15);
 		Activity screen = start(Off_LiveStation.class, null);
 		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectSRC, "LKO");
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -279,6 +298,18 @@ public class OfflineLookupTest {
 			line = line.trim();
 			assertTrue(shared, !line.startsWith("Train Name : ") || names.contains(line.substring(13)));
 		}
+
+		// In another language, at 9:xx: 12007 (SBC 10:55) is listed on the days it runs, all but Monday.
+		Locale.setDefault(Locale.FRANCE);
+		phoneClockAt(9);
+		AppTestSupport.pickStation(screen, R.id.LinearLayoutSelectSRC, "SBC");
+		screen.findViewById(R.id.btnOfflinelineStatus).performClick();
+		AppTestSupport.idleUntil("trains at SBC", () -> text(screen, R.id.datetime).contains(" - SBC "));
+		boolean listed = false;
+		for (int i = 0; i < trains.getAdapter().getCount(); i++) {
+			listed |= text(row(trains, i), R.id.tr).equals("12007");
+		}
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY, listed);
 	}
 
 	/** Counts the rows of trains that end at this station, and checks that each says "Destination". */

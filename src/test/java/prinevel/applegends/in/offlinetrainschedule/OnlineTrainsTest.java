@@ -79,7 +79,7 @@ public class OnlineTrainsTest {
 		// The server answers in timetable order (12302 first); the screen sorts by departure.
 		View first = list.getChildAt(0);
 		View second = list.getChildAt(1);
-		assertEquals("12004|LUCKNOW SWARNA SHATABDI|NDLS|NEW DELHI|06:10|CNB|KANPUR CENTRAL|11:25|Class:CC",
+		assertEquals("12004|LUCKNOW SWARNA SHATABDI|NDLS|NEW DELHI|06:10|CNB|KANPUR CENTRAL|11:25|Class:CC,2H",
 				String.join("|", text(first, R.id.trno), text(first, R.id.trainname), text(first, R.id.Textform),
 						text(first, R.id.TextView_frm), text(first, R.id.fromtime), text(first, R.id.Textto),
 						text(first, R.id.TextView_to), text(first, R.id.totime), text(first, R.id.cls)));

@@ -123,6 +123,8 @@ public class Offline_LiveStationAdapter extends BaseAdapter {
                 name = cursor.getString(0);
             }
         }
+        cursor.close();
+        bhelp.close();
         return name;
 
     }

@@ -125,7 +125,7 @@ public class Trainlistadapter extends BaseAdapter {
 				array[z] = new Character(TrainsData.get(position)
 						.getClassesname().charAt(z));
 			}
-			for (int y = 0; y < array.length - 1; y++) {
+			for (int y = 0; y < array.length; y++) {
 				if((Integer.parseInt(array[y].toString()))== 1){
 				classname.append(n_Classes[y].toString());
 				classname.append(",");
