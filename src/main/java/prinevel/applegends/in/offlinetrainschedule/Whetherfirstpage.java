@@ -94,12 +94,12 @@ public class Whetherfirstpage extends Activity
 			{
 				if (data != null)
 				{
-					// Expects "Name - CODE". The text before the first '-' is the name, and the
-					// text after it is the code. Without a '-', index 1 does not exist, and a '-'
-					// inside the name shifts both parts.
+					// Expects "Name - CODE". The text before the last '-' is the name, and the
+					// text after it is the code, so a '-' inside the name stays in the name.
+					// Without a '-', substring throws.
 					String Src = data.getStringExtra("source").trim();
-					String Srcname=Src.split("-")[0].trim();
-					Src=Src.split("-")[1].trim();
+					String Srcname=Src.substring(0,Src.lastIndexOf("-")).trim();
+					Src=Src.substring(Src.lastIndexOf("-")+1).trim();
 					textViewSelectstnCode.setText(Src.trim());
 					textViewSelectStnName.setText(Srcname);
 					// getlat and getlong return the code unchanged when no row matches. Only a
@@ -161,6 +161,8 @@ public class Whetherfirstpage extends Activity
 				name=cursor.getString(0);
 			}
 		}
+		cursor.close();
+		dbhelp.close();
 		return name;
 	}
 	public String getlong(String code)
@@ -178,6 +180,8 @@ public class Whetherfirstpage extends Activity
 				name=cursor.getString(0);
 			}
 		}
+		cursor.close();
+		dbhelp.close();
 		return name;
 	}
 	@Override

@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +46,7 @@ public class Whetherresult extends Activity{
     ArrayList<String> txetlist=new ArrayList<>();
     ArrayList<String> daylist=new ArrayList<>();
     ArrayList<String> datelist=new ArrayList<>();
+    wheather task;
  @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +115,8 @@ public class Whetherresult extends Activity{
         upeerlayout.setVisibility(View.GONE);
         texterrormsg.setVisibility(View.GONE);
         // This is started after every view is bound, because onPostExecute writes to these fields.
-        new wheather().execute();
+        task=new wheather();
+        task.execute();
     }
     /**
      * Lines are joined without separators, which is enough for a JSON body. On an IOException the
@@ -156,6 +159,15 @@ public class Whetherresult extends Activity{
     public void onBackPressed() {
         super.onBackPressed();
        }
+    // A fetch still running when the screen goes takes its dialog down with the screen, so
+    // onPostExecute finds it no longer showing.
+    @Override
+    protected void onDestroy() {
+        if (task.dialog.isShowing()) {
+            task.dialog.dismiss();
+        }
+        super.onDestroy();
+    }
     //method to get weather icon
     public int getImg(String replace) {
         int img;
@@ -269,6 +281,7 @@ public class Whetherresult extends Activity{
                 if (urlConnection.getResponseCode() == 200) {
                     responseData = readStream(urlConnection.getInputStream());
                 }
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,7 +292,7 @@ public class Whetherresult extends Activity{
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             // The dialog cannot be cancelled by the user, so it has to be dismissed here, before
-            // parsing. Every outcome below then leaves the screen usable.
+            // parsing, unless onDestroy did. Every outcome below then leaves the screen usable.
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -342,10 +355,10 @@ public class Whetherresult extends Activity{
                             daylist.add(foreitem.getString("day"));
                             String date=foreitem.getString("date");
 
-                            // The input pattern parses month names in the device's default locale,
-                            // so short month names parse only where the locale uses them. The
-                            // output keeps day and month only; the year is dropped.
-                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy");
+                            // The input pattern parses the English short month names the service
+                            // sends, whatever the device's locale. The output keeps day and month
+                            // only; the year is dropped.
+                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM");
 
                             Date oneWayTripDate = null;
@@ -373,10 +386,10 @@ public class Whetherresult extends Activity{
                         hightemptxt.setText(String.valueOf(x2));
                         lowtemptxt.setText(String.valueOf(x3));
 						// The seven-day panel and the upper panel are shown only when the forecast
-						// array held more than seven entries, i.e. at least eight. With seven or
-						// fewer, both stay hidden and the error text is shown, even though the
-						// current conditions above were already filled in.
-						if(temphigh.size()> 7){
+						// array held at least seven entries. With fewer, both stay hidden and the
+						// error text is shown, even though the current conditions above were
+						// already filled in.
+						if(temphigh.size()>= 7){
                         sevendaylayout.setVisibility(View.VISIBLE);
                         upeerlayout.setVisibility(View.VISIBLE);
                         // Only the first seven entries are used. Each index writes to its own

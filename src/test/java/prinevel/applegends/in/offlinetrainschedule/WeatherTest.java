@@ -1,17 +1,20 @@
 package prinevel.applegends.in.offlinetrainschedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.Timetable;
 
@@ -69,6 +74,29 @@ public class WeatherTest {
 			assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM")), text(screen, "dt" + (i + 1)));
 			assertEquals(celsius(days.get(i).highF()), text(screen, "max" + (i + 1)));
 		}
+	}
+
+	@Test
+	public void forecastDatesParseInAHindiLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("hi", "IN"));
+		try {
+			pickedStationShowsTheWeatherOfTheNearestPlace();
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void leavingTheScreenDuringTheFetchTakesItsDialogDown() {
+		AppTestSupport.network(true);
+		List<Runnable> fetches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		Intent intent = new Intent(AppTestSupport.context(), Whetherresult.class).putExtra("lati", "26.8").putExtra("longi", "80.9");
+		Robolectric.buildActivity(Whetherresult.class, intent).setup().pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		fetches.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
