@@ -38,6 +38,8 @@ public class Canceltrainswebview extends Activity{
     TextView textVi;
     WebView webView;
     String finalurl;
+    ProgressDialog dialog;
+    boolean destroyed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,9 +65,18 @@ public class Canceltrainswebview extends Activity{
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        // A request still running outlives the screen: its dialog goes now, and the task then
+        // leaves the dead screen alone.
+        destroyed = true;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
     class cancelurl extends AsyncTask{
         String url,respond;
-        ProgressDialog dialog;
         String value1=null;
         @Override
         protected void onPreExecute() {
@@ -107,6 +118,7 @@ public class Canceltrainswebview extends Activity{
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (destroyed) return;
             if(dialog.isShowing()){
                 dialog.dismiss();
             }
@@ -121,7 +133,6 @@ public class Canceltrainswebview extends Activity{
     }
     class taskin extends AsyncTask{
 
-        ProgressDialog dialog;
         String responseData;
         @Override
         protected void onPreExecute() {
@@ -163,6 +174,7 @@ public class Canceltrainswebview extends Activity{
                 Log.i("currentbooking","currentbooking");
             }catch (Exception e){
                 e.printStackTrace();
+                responseData = null;
             }
             return null;
         }
@@ -170,6 +182,7 @@ public class Canceltrainswebview extends Activity{
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (destroyed) return;
             if(dialog.isShowing()){
                 dialog.dismiss();
             }

@@ -56,6 +56,7 @@ public class Coachpositionselect  extends Activity {
  	String change18; 	
    String baseurl;
    String midelurl;
+   ProgressDialog dialog;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
@@ -182,12 +183,20 @@ public class Coachpositionselect  extends Activity {
   }
   
   
+  // A lookup still running outlives the screen, so its dialog goes with the screen.
+  @Override
+  protected void onDestroy() {
+	  if (dialog != null && dialog.isShowing()) {
+		  dialog.dismiss();
+	  }
+	  super.onDestroy();
+  }
+  
   /**
    * params[0] is the train number. The result goes back through responseData, not the return
    * value, which is always null.
    */
   class getCoachPositionTask extends AsyncTask{
-		 ProgressDialog dialog;
 		 String responseData;
 		
 		@Override
@@ -308,7 +317,7 @@ public class Coachpositionselect  extends Activity {
 	type.trim().equalsIgnoreCase("WFAC")?"1A":
 	type.trim().equalsIgnoreCase("WFCZAC")?"1A":
 	type.trim().equalsIgnoreCase("WGFAC")?"1A":
-	type.trim().equalsIgnoreCase("WGFAC1")?"A1":
+	type.trim().equalsIgnoreCase("WGFAC1")?"1A":
 	type.trim().equalsIgnoreCase("WFCWAC")?"1A+2A":
 	type.trim().equalsIgnoreCase("WGFCWAC")?"1A+2A":
 	type.trim().equalsIgnoreCase("WGFCNAC")?"1A+3A":
@@ -397,7 +406,8 @@ public class Coachpositionselect  extends Activity {
 			ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
 			text_TrainNo.setAdapter(adapter);
 		}
-	
+		cr1.close();
+		DBhelp01.close();
 	}
 
   

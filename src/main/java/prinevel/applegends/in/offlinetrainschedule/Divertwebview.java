@@ -38,6 +38,8 @@ public class Divertwebview extends Activity {
     WebView webView;
     String finalurl;
     TextView textVi;
+    ProgressDialog dialog;
+    boolean destroyed;
     private InterstitialAd interstitial;
     private static final int PLUS_ONE_REQUEST_CODE = 0;
 
@@ -78,7 +80,6 @@ public class Divertwebview extends Activity {
     }
 
     class taskin extends AsyncTask {
-        ProgressDialog dialog;
         String responseData;
 
         @Override
@@ -139,14 +140,15 @@ public class Divertwebview extends Activity {
                 HttpResponse response = httpclient.execute(httpPost, localContext);
                 responseData = EntityUtils.toString(response.getEntity()).toString();
                 // Keeps only the text from the result table up to the right-aligned table after
-                // it. If either marker is missing this throws, and responseData keeps the whole
-                // page from the line above, which is then displayed.
+                // it. If either marker is missing this throws, and the catch drops the page, so
+                // the server-busy message is shown instead.
                 responseData = responseData.substring(responseData.indexOf("<table class=\"table table-bordered table-condensed table-striped\" >"), responseData.indexOf("<table style=\"width: 100%;text-align: right;\">"));
                 // Drops the hint text, since the table is shown without its links working.
                 responseData = responseData.replace("<span>Click on Train for more details</span></TD>", "");
                 Log.i("currentbooking", "currentbooking");
             } catch (Exception e) {
                 e.printStackTrace();
+                responseData = null;
             }
 
             return null;
@@ -155,11 +157,12 @@ public class Divertwebview extends Activity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (destroyed) return;
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
 
-            // Null only when the request or reading the body threw.
+            // Null when the request or reading the body threw, or the page had no result table.
             if (responseData != null) {
 
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -191,9 +194,19 @@ public class Divertwebview extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running outlives the screen: its dialog goes now, and the task then
+        // leaves the dead screen alone.
+        destroyed = true;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class cancelurl extends AsyncTask {
 
-        ProgressDialog dialog;
         String value1 = null;
         String respond;
         String url;
@@ -251,6 +264,7 @@ public class Divertwebview extends Activity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (destroyed) return;
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -75,6 +75,7 @@ public class EmuDmuRouteInfo extends Activity {
 	String midelurl;
 	private static final String BaseURL = "http://erail.in/";
 	WrappedGridView grid_coachtype;
+	ProgressDialog dialog;
 	String[] d_name = {"M", "T", "W", "T", "F", "S", "S"};
 
 
@@ -164,7 +165,7 @@ public class EmuDmuRouteInfo extends Activity {
 												coach_Type_Pos.trim().equalsIgnoreCase("WFAC")?"1A":
 														coach_Type_Pos.trim().equalsIgnoreCase("WFCZAC")?"1A":
 																coach_Type_Pos.trim().equalsIgnoreCase("WGFAC")?"1A":
-																		coach_Type_Pos.trim().equalsIgnoreCase("WGFAC1")?"A1":
+																		coach_Type_Pos.trim().equalsIgnoreCase("WGFAC1")?"1A":
 																				coach_Type_Pos.trim().equalsIgnoreCase("WFCWAC")?"1A+2A":
 																						coach_Type_Pos.trim().equalsIgnoreCase("WGFCWAC")?"1A+2A":
 																								coach_Type_Pos.trim().equalsIgnoreCase("WGFCNAC")?"1A+3A":
@@ -244,6 +245,15 @@ public class EmuDmuRouteInfo extends Activity {
 		}
 	}
 
+	// A schedule still loading outlives the screen, so its dialog goes with the screen.
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 
 	/**
 	 * Returns the Trainid of the last matching row, or a single space when no row matches. The
@@ -282,6 +292,8 @@ public class EmuDmuRouteInfo extends Activity {
 			}
 
 		}
+		cursor.close();
+		bhelp.close();
 		return stnname;
 	}
 	/**
@@ -290,7 +302,6 @@ public class EmuDmuRouteInfo extends Activity {
 	 */
 	class getTrainsScheduleTask extends AsyncTask{
 		String responseData;
-		ProgressDialog dialog;
 		String resposstring;
 		String responseData21;
 		@Override

@@ -46,6 +46,8 @@ public class Reschduledwebview extends Activity{
 	private InterstitialAd interstitial;
 	String finalurl;
 	TextView textVi;
+	ProgressDialog dialog;
+	boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,6 +103,17 @@ public class Reschduledwebview extends Activity{
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A request still running outlives the screen: its dialog goes now, and the task then
+		// leaves the dead screen alone.
+		destroyed = true;
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	
 	
 	
@@ -113,7 +126,6 @@ public class Reschduledwebview extends Activity{
 	{
 
 		String url,respond,value1=null;
-		ProgressDialog dialog;
 		
 		@Override
 		protected void onPreExecute() {
@@ -181,6 +193,7 @@ public class Reschduledwebview extends Activity{
 		protected void onPostExecute(Object result) {
 			
 			super.onPostExecute(result);
+			if (destroyed) return;
 		
 			if(dialog.isShowing())
 			{
@@ -192,7 +205,8 @@ public class Reschduledwebview extends Activity{
 	    	   finalurl=value1;
 	       }else{
 	    	   
-	    	   // Whatever happened above, finalurl is set, so the second request always runs.
+	    	   // Whatever happened above, finalurl is set, so the second request always runs
+	    	   // while the screen is there.
 	    	   finalurl="enquiry?opt=MainMenu&subOpt=excep&excpType=ER";
 	       }
 	       
@@ -214,7 +228,6 @@ public class Reschduledwebview extends Activity{
 	class taskin extends AsyncTask
 	{
 
-		ProgressDialog dialog;
 		String responseData;
 		
 		@Override
@@ -268,8 +281,8 @@ public class Reschduledwebview extends Activity{
 				httpPost.setEntity(new UrlEncodedFormEntity(nvps));
 				
 				HttpResponse response = httpClient.execute(httpPost, localContext);
-				// If either table marker is missing, the cut below throws and responseData keeps
-				// the whole page, which is then displayed as it is.
+				// If either table marker is missing, the cut below throws and the catch drops
+				// the page, so the server-busy message is shown instead.
 				responseData = EntityUtils.toString(response.getEntity()).toString();
 				
 				// keep only the results table of the page
@@ -281,7 +294,7 @@ public class Reschduledwebview extends Activity{
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				
+				responseData = null;
 			}
 			
 			return null;
@@ -292,13 +305,14 @@ public class Reschduledwebview extends Activity{
 		protected void onPostExecute(Object result) {
 			
 			super.onPostExecute(result);
+			if (destroyed) return;
 			
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
 			
 
-			// This is null only when the request itself failed.
+			// This is null when the request failed or the page had no results table.
 			if (responseData != null )
 			{
 				

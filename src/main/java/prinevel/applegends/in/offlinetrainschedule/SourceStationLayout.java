@@ -85,6 +85,9 @@ public class SourceStationLayout extends Activity {
 			}
 
 		}
+		cur.close();
+		db.close();
+		dbhelp.close();
 
 		stations=(ListView)findViewById(R.id.listViewstations);
 		Sorceselectadaptertwo adapter=new Sorceselectadaptertwo(getApplicationContext(), new ArrayList<String>(Arrays.asList(list)));

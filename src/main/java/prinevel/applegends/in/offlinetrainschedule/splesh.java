@@ -27,6 +27,7 @@ import org.jsoup.Jsoup;
  */
 public class splesh extends Activity {
 	String pkgn;
+	Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,7 +42,8 @@ public class splesh extends Activity {
 		else
 		{
 			// Offline path: no network call is made. Home opens after 3000 ms on the Timer's
-			// thread, and finish() drops the splash from the back stack.
+			// thread, and finish() drops the splash from the back stack. Leaving the splash
+			// first cancels the timer, so Home does not open then.
 			TimerTask task = new TimerTask() {
 
 				@Override
@@ -53,9 +55,16 @@ public class splesh extends Activity {
 
 				}
 			};
-			new Timer().schedule(task,3000);
+			timer=new Timer();
+			timer.schedule(task,3000);
 		}
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if(timer!=null)
+			timer.cancel();
+		super.onDestroy();
 	}
 	class checkonlineversion extends AsyncTask
 	{
@@ -126,14 +135,15 @@ public class splesh extends Activity {
 	                	
 	                	Uri uri = Uri.parse("market://details?id=prinevel.applegends.in.offlinetrainschedule");
 	                	Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-	                	// finish() runs only if a market activity started. On
-	                	// ActivityNotFoundException the splash stays open with the dialog already
-	                	// dismissed.
+	                	// With no market app, ActivityNotFoundException opens Home instead, so the
+	                	// splash is not left blank with the dialog already dismissed.
 	                	try {
 	                		startActivityForResult(goToMarket, 111);
 	                		finish();
 	                	} catch (ActivityNotFoundException e) {
 	                		e.printStackTrace();
+	                		startActivity(new Intent(splesh.this,Home.class));
+	                		finish();
 	                	}
 	                }
 

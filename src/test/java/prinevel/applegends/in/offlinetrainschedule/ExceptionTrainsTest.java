@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.EnquiryPages;
@@ -105,17 +113,30 @@ public class ExceptionTrainsTest {
 	}
 
 	@Test
-	public void aPageWithoutTheTableIsShownWholeAndAFailedRequestSaysServerBusy() {
-		EnquiryPages.setOutage("busy");
-		for (Class<?> type : SCREENS) {
-			open(type);
-			assertTrue(type.getSimpleName(), page().data.startsWith(CSS + "<html><body><h3>Server is busy."));
+	public void aPageWithoutTheTableOrAFailedRequestSaysServerBusy() {
+		for (String outage : new String[] { "busy", "down" }) {
+			EnquiryPages.setOutage(outage);
+			for (Class<?> type : SCREENS) {
+				open(type);
+				assertEquals(type.getSimpleName(), "Server Busy Please Try Again Later", message());
+				assertEquals(type.getSimpleName(), null, page());
+			}
 		}
-		EnquiryPages.setOutage("down");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void leavingWhileTheFirstRequestRunsClosesItsDialogAndStartsNoSecond() {
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
 		for (Class<?> type : SCREENS) {
-			open(type);
-			assertEquals(type.getSimpleName(), "Server Busy Please Try Again Later", message());
-			assertEquals(type.getSimpleName(), null, page());
+			ActivityController<? extends Activity> run = Robolectric.buildActivity((Class<? extends Activity>) type).setup();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			run.destroy();
+			assertFalse(type.getSimpleName(), wait.isShowing());
+			requests.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(type.getSimpleName(), requests.isEmpty());
 		}
 	}
 }
