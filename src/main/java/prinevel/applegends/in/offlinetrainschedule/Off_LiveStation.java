@@ -62,18 +62,18 @@ public class Off_LiveStation extends Activity {
 	LinearLayout source_layout,destination_layout;
 	Button btnOfflinelineStatus,online;
 	TextView Dest,Source,DestCode,SourceCode,datetime,textView1;
-	String liveUrl,traname1,hours = "2";
+	String liveUrl,trainNameNumber,hours = "2";
 	ListView listoffline;
 	Dialog dialogBox;
 	public static final String MyPREFRENCES = "MyPrefs";
 	public static final String themekey = "downloaddata";
 	SharedPreferences sharedprefrences;
-	String value,traname;
+	String value,trainNumber;
 	String[] list1 = {"2", "4"};
 	String[] list2 = {"2 Hours", "4 Hours"};
 	Spinner spinner;
 	ProgressDialog dialog123;
-	Dialog dialog04;
+	Dialog messageDialog;
 	public static final int progress_bar_type = 0;
 	private ProgressDialog pDialog;
 	File zipFile;
@@ -171,18 +171,18 @@ public class Off_LiveStation extends Activity {
 						platforms.clear();
 						listoffline.setAdapter(null);
 						if (Source.getText().toString().toUpperCase().equalsIgnoreCase("STATION NAME")) {
-							dialog04 = new Dialog(Off_LiveStation.this);
-							dialog04.setCancelable(false);
-							dialog04.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-							dialog04.setContentView(R.layout.dialogbox);
-							dialog04.show();
-							TextView Text = (TextView) dialog04.findViewById(R.id.Textview);
+							messageDialog = new Dialog(Off_LiveStation.this);
+							messageDialog.setCancelable(false);
+							messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+							messageDialog.setContentView(R.layout.dialogbox);
+							messageDialog.show();
+							TextView Text = (TextView) messageDialog.findViewById(R.id.Textview);
 							Text.setText(" Please Select Source Station.. ");
-							Button button = (Button) dialog04.findViewById(R.id.button);
+							Button button = (Button) messageDialog.findViewById(R.id.button);
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									dialog04.dismiss();
+									messageDialog.dismiss();
 								}
 							});
 						} else {
@@ -192,18 +192,18 @@ public class Off_LiveStation extends Activity {
 							new livecheckurl().execute();
 						}
 					}else{
-						final Dialog dialog04 = new Dialog(Off_LiveStation.this);
-						dialog04.setCancelable(false);
-						dialog04.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-						dialog04.setContentView(R.layout.dialogbox);
-						dialog04.show();
-						TextView Text = (TextView) dialog04.findViewById(R.id.Textview);
+						final Dialog messageDialog = new Dialog(Off_LiveStation.this);
+						messageDialog.setCancelable(false);
+						messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						messageDialog.setContentView(R.layout.dialogbox);
+						messageDialog.show();
+						TextView Text = (TextView) messageDialog.findViewById(R.id.Textview);
 						Text.setText(" Please check your internet connection.  ");
-						Button button = (Button) dialog04.findViewById(R.id.button);
+						Button button = (Button) messageDialog.findViewById(R.id.button);
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog04.dismiss();
+								messageDialog.dismiss();
 							}
 						});
 					}
@@ -247,7 +247,6 @@ public class Off_LiveStation extends Activity {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,int position, long arg3) {
 					((TextView) arg0.getChildAt(0)).setTextColor(Color.BLACK);
-					String text123=(String) arg0.getItemAtPosition(position);
 					hours=list1[position];
 				}
 
@@ -268,18 +267,18 @@ public class Off_LiveStation extends Activity {
 				public void onClick(View v) {
 					listoffline.setAdapter(null);
 					if (Source.getText().toString().toUpperCase().equalsIgnoreCase("STATION NAME")) {
-						dialog04 = new Dialog(Off_LiveStation.this);
-						dialog04.setCancelable(false);
-						dialog04.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-						dialog04.setContentView(R.layout.dialogbox);
-						dialog04.show();
-						TextView Text = (TextView) dialog04.findViewById(R.id.Textview);
+						messageDialog = new Dialog(Off_LiveStation.this);
+						messageDialog.setCancelable(false);
+						messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						messageDialog.setContentView(R.layout.dialogbox);
+						messageDialog.show();
+						TextView Text = (TextView) messageDialog.findViewById(R.id.Textview);
 						Text.setText(" Please Select Source Station.. ");
-						Button button = (Button) dialog04.findViewById(R.id.button);
+						Button button = (Button) messageDialog.findViewById(R.id.button);
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog04.dismiss();
+								messageDialog.dismiss();
 							}
 						});
 					} else {
@@ -337,38 +336,37 @@ public class Off_LiveStation extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 					if(checkonlineoffline==0){
-						String st1=train_Name_and_Number1.get(position);
-						if(st1.contains("-")){
-							String []arrrs=st1.split("-");
-							train_No=arrrs[arrrs.length-1].trim().toString();
+						String listedTrain=train_Name_and_Number1.get(position);
+						if(listedTrain.contains("-")){
+							String []parts=listedTrain.split("-");
+							train_No=parts[parts.length-1].trim();
 						}else{
-							train_No=st1.toString().trim();
+							train_No=listedTrain.trim();
 						}
-						train_name =st1;
+						train_name =listedTrain;
 						new getlocaldata().execute();
 					}else{
 						Boolean isConnected = ConnectionDetector.isConnectingToInternet(Off_LiveStation.this);
 						if (isConnected == true) {
 							String t_no = trainNumbers.get(position);
 							if (t_no != null) {
-								String t_no_new = t_no.substring(0, t_no.length());
 								Intent in = new Intent(getApplicationContext(),EmuDmuRouteInfo.class);
-								in.putExtra("T_no", t_no_new);
+								in.putExtra("T_no", t_no);
 								startActivity(in);
 							}
 						} else{
-							Dialog	dialog04 = new Dialog(Off_LiveStation.this);
-							dialog04.setCancelable(false);
-							dialog04.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-							dialog04.setContentView(R.layout.dialogbox);
-							dialog04.show();
-							TextView Text = (TextView)dialog04.findViewById(R.id.Textview);
+							Dialog	messageDialog = new Dialog(Off_LiveStation.this);
+							messageDialog.setCancelable(false);
+							messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+							messageDialog.setContentView(R.layout.dialogbox);
+							messageDialog.show();
+							TextView Text = (TextView)messageDialog.findViewById(R.id.Textview);
 							Text.setText(" Please check your internet connection.  ");
-							Button button=(Button)dialog04.findViewById(R.id.button);
+							Button button=(Button)messageDialog.findViewById(R.id.button);
 							button.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									dialog04.dismiss();
+									messageDialog.dismiss();
 								}
 							});
 						}
@@ -599,8 +597,8 @@ public class Off_LiveStation extends Activity {
 				urlConnection.setUseCaches(false);
 				urlConnection.setRequestProperty("Content-Type","application/json");
 				urlConnection.setRequestProperty("charset", "utf-8");
-				String metak = Shareclass.createMetaKey();
-				urlConnection.setRequestProperty("meta" + metak,Shareclass.createMetaValue(metak));
+				String metaKey = Shareclass.createMetaKey();
+				urlConnection.setRequestProperty("meta" + metaKey,Shareclass.createMetaValue(metaKey));
 				urlConnection.connect();
 				if(tointent.contains("-")){
 					tointent=tointent.replace("-","");
@@ -623,13 +621,12 @@ public class Off_LiveStation extends Activity {
 					responseText = "";
 				}
 				if (!responseText.equals("")) {
-					JSONObject json = new JSONObject(responseText.toString());
-					String success = null;
-					success = (String) json.get("jsonIn");
-					if (!success.equals("")) {
-						JSONObject ob = new JSONObject(Shareclass.decrypt("YOUR_CIPHER_KEY","YOUR_CIPHER_IV",new String(Shareclass.decodeResponse(success))));
-						String fasd = ob.toString();
-						JSONObject jsonObj = new JSONObject(fasd.toString().trim());
+					JSONObject json = new JSONObject(responseText);
+					String payload = (String) json.get("jsonIn");
+					if (!payload.equals("")) {
+						JSONObject ob = new JSONObject(Shareclass.decrypt("YOUR_CIPHER_KEY","YOUR_CIPHER_IV",new String(Shareclass.decodeResponse(payload))));
+						String decrypted = ob.toString();
+						JSONObject jsonObj = new JSONObject(decrypted.trim());
 						JSONArray jsonMainNode = jsonObj.getJSONArray("TrainsAtStation");
 
 						for (int i = 0; i < jsonMainNode.length(); i++) {
@@ -724,15 +721,7 @@ public class Off_LiveStation extends Activity {
 			//perform below code to differate datetime
 			day_Check = null;
 			Calendar c1 = Calendar.getInstance();
-			int y1, m1, d1;
-			y1 = c1.get(c1.YEAR);
-			m1 = c1.get(c1.MONTH);
-			d1 = c1.get(c1.DAY_OF_MONTH);
 
-			DateFormat dateFormate1 = new SimpleDateFormat("dd MM yyyy");
-			final Calendar c = Calendar.getInstance();
-			String currentDate = dateFormate1.format(c.getTime());
-			currentDate.replace(" ","-");
 			String[] strArrday = new String[] { "0", "1", "2", "3", "4", "5", "6" };
 			String day = c1.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG,Locale.ENGLISH);
 			int k = 0;
@@ -754,9 +743,9 @@ public class Off_LiveStation extends Activity {
 			day_Check=strArrday[k];
 			//get hours
 			DateFormat dateformat=new SimpleDateFormat("HH");
-			Calendar c1234 = Calendar.getInstance();
-			c1234.add(Calendar.HOUR_OF_DAY,0);
-			String firsttime = dateformat.format(c1234.getTime());
+			Calendar now = Calendar.getInstance();
+			now.add(Calendar.HOUR_OF_DAY,0);
+			String firsttime = dateformat.format(now.getTime());
 			que2=null;
 			if (firsttime.equalsIgnoreCase("00")) {
 				que = "Select * from trains_data where (SUBSTR(Arr_time,1,2) = '00' or SUBSTR(Arr_time,1,2) = '01' or SUBSTR(Arr_time,1,2) = '02') and STN_code =?   and Train_class !='' ORDER BY Arr_time ASC";
@@ -816,24 +805,23 @@ public class Off_LiveStation extends Activity {
 				Cursor cursoroffline = Offline_db.rawQuery(que, new String[]{s_name});
 				if (cursoroffline.getCount() > 0) {
 					while (cursoroffline.moveToNext()) {
-						String checkrunonornot = cursoroffline.getString(cursoroffline.getColumnIndex("Train_Day"));
-						String first = String.valueOf(checkrunonornot.charAt(Integer.valueOf(day_Check)));
-						if (first.contains("1")) {
-							traname = cursoroffline.getString(cursoroffline.getColumnIndex("Train_number"));
-							traname1 =gettrainnameornumber(cursoroffline.getString(cursoroffline.getColumnIndex("Train_number")));
+						String runDays = cursoroffline.getString(cursoroffline.getColumnIndex("Train_Day"));
+						String todayFlag = String.valueOf(runDays.charAt(Integer.valueOf(day_Check)));
+						if (todayFlag.contains("1")) {
+							trainNumber = cursoroffline.getString(cursoroffline.getColumnIndex("Train_number"));
+							trainNameNumber =gettrainnameornumber(cursoroffline.getString(cursoroffline.getColumnIndex("Train_number")));
 							train_Numbernew.add(cursoroffline.getString(cursoroffline.getColumnIndex("Train_number")));
-							train_Name_and_Number1.add(traname1);
-							train_Name_and_Number.add(traname);
-							String name123=gettrainname123(cursoroffline.getString(cursoroffline.getColumnIndex("Train_number")));
-							train_Namenew.add(name123);
-							String frname =cursoroffline.getString(cursoroffline.getColumnIndex("Train_frm"));
-							train_From.add(frname);
+							train_Name_and_Number1.add(trainNameNumber);
+							train_Name_and_Number.add(trainNumber);
+							String trainName=getTrainNameByNumber(cursoroffline.getString(cursoroffline.getColumnIndex("Train_number")));
+							train_Namenew.add(trainName);
+							String fromCode =cursoroffline.getString(cursoroffline.getColumnIndex("Train_frm"));
+							train_From.add(fromCode);
 							train_To.add(cursoroffline.getString(cursoroffline.getColumnIndex("Train_to")));
-							String name123111=cursoroffline.getString(cursoroffline.getColumnIndex("Train_frm"));
-							String frname12=getStnName(name123111);
-							train_start.add(frname12);
-							String toto=getStnName(cursoroffline.getString(cursoroffline.getColumnIndex("Train_to")));
-							train_last.add(toto);
+							String fromName=getStnName(cursoroffline.getString(cursoroffline.getColumnIndex("Train_frm")));
+							train_start.add(fromName);
+							String toName=getStnName(cursoroffline.getString(cursoroffline.getColumnIndex("Train_to")));
+							train_last.add(toName);
 							sch_Arrival.add(cursoroffline.getString(cursoroffline.getColumnIndex("Arr_time")));
 							sch_Dep.add(cursoroffline.getString(cursoroffline.getColumnIndex("Dep_time")));
 							dataShare=dataShare+"Train Name : "+gettrainnameornumber(cursoroffline.getString(cursoroffline.getColumnIndex("Train_number")))+"\n"+"Form :  "+cursoroffline.getString(cursoroffline.getColumnIndex("Train_frm"))+"\n"+"To      :  "+cursoroffline.getString(cursoroffline.getColumnIndex("Train_to"))+"\n"+"Source Station  : "+getStnName(cursoroffline.getString(cursoroffline.getColumnIndex("Train_frm")))+"\n"+"Dest.  Station    : "+getStnName(cursoroffline.getString(cursoroffline.getColumnIndex("Train_to")))+"\n"+"Arr. Time  : "+cursoroffline.getString(cursoroffline.getColumnIndex("Arr_time"))+"\n"+"Dep. Time : "+cursoroffline.getString(cursoroffline.getColumnIndex("Dep_time"))+"\n"+"\n";;
@@ -845,21 +833,20 @@ public class Off_LiveStation extends Activity {
 					Cursor seconrun = Offline_db.rawQuery(que2, new String[]{s_name});
 					if (seconrun.getCount() > 0) {
 						while (seconrun.moveToNext()) {
-							String checkrunonornot = seconrun.getString(seconrun.getColumnIndex("Train_Day"));
-							String first = String.valueOf(checkrunonornot.charAt(Integer.valueOf(day_Check)));
-							if (first.contains("1")) {
-								traname = seconrun.getString(seconrun.getColumnIndex("Train_number"));
-								train_Name_and_Number.add(traname);
-								traname1 =gettrainnameornumber(seconrun.getString(seconrun.getColumnIndex("Train_number")));
-								train_Name_and_Number1.add(traname1);
-								String frname12 =seconrun.getString(seconrun.getColumnIndex("Train_frm"));
-								train_From.add(frname12);
+							String runDays = seconrun.getString(seconrun.getColumnIndex("Train_Day"));
+							String todayFlag = String.valueOf(runDays.charAt(Integer.valueOf(day_Check)));
+							if (todayFlag.contains("1")) {
+								trainNumber = seconrun.getString(seconrun.getColumnIndex("Train_number"));
+								train_Name_and_Number.add(trainNumber);
+								trainNameNumber =gettrainnameornumber(seconrun.getString(seconrun.getColumnIndex("Train_number")));
+								train_Name_and_Number1.add(trainNameNumber);
+								String fromCode =seconrun.getString(seconrun.getColumnIndex("Train_frm"));
+								train_From.add(fromCode);
 								train_To.add(seconrun.getString(seconrun.getColumnIndex("Train_to")));
-								String name123111=seconrun.getString(seconrun.getColumnIndex("Train_frm"));
-								String frname1=getStnName(name123111);
-								train_start.add(frname1);
-								String toto=getStnName(seconrun.getString(seconrun.getColumnIndex("Train_to")));
-								train_last.add(toto);
+								String fromName=getStnName(seconrun.getString(seconrun.getColumnIndex("Train_frm")));
+								train_start.add(fromName);
+								String toName=getStnName(seconrun.getString(seconrun.getColumnIndex("Train_to")));
+								train_last.add(toName);
 								sch_Arrival.add(seconrun.getString(seconrun.getColumnIndex("Arr_time")));
 								sch_Dep.add(seconrun.getString(seconrun.getColumnIndex("Dep_time")));
 
@@ -894,7 +881,7 @@ public class Off_LiveStation extends Activity {
 			data=data+TotalTrain+"   Trains Departure from Arrival at Station  "+ getStnName(s_name)+" - "+s_name+"  In Next  2  Hours. "+formattedDate+" [ "+day+" ]";
 		}
 
-		public String gettrainname123(String code) {
+		public String getTrainNameByNumber(String code) {
 			String name_code = code;
 			DBhelp1 bhelp = new DBhelp1(Off_LiveStation.this);
 			SQLiteDatabase db = bhelp.getReadableDatabase();
@@ -950,14 +937,14 @@ public class Off_LiveStation extends Activity {
 				arr_time.clear();
 				dep_time.clear();
 				km.clear();
-				String qui1 = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
-				Cursor cursor = dboffline.rawQuery(qui1, new String[]{train_No});
+				String query = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
+				Cursor cursor = dboffline.rawQuery(query, new String[]{train_No});
 				int k=0;
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
 						String st_name = cursor.getString(0);
-						String name12=getStnName(st_name).trim();
-						Stn_name.add(name12);
+						String stnName=getStnName(st_name).trim();
+						Stn_name.add(stnName);
 						String stncode =cursor.getString(0);
 						Stn_code.add(stncode);
 						String arrtime =cursor.getString(1);
