@@ -39,7 +39,7 @@ public class SourceStationLayout extends Activity {
 	ImageView back_btn;
 	private ArrayList<String> arr_sortList=new ArrayList<String>();
 	int textlength=0;
-	ImageView editSetectStation;
+	ImageView mic;
 	private final int REQ_CODE_SPEECH_INPUT = 100;
 	private EditText edit_SetectStation;
 	@Override
@@ -68,8 +68,8 @@ public class SourceStationLayout extends Activity {
 		db=dbhelp.getReadableDatabase();
 		// Sorting by codesize descending puts recently chosen stations at the top, because
 		// updateId raises the codesize of each pick.
-		String code="select name_with_code from stations ORDER BY codesize DESC";
-		Cursor cur=db.rawQuery(code, null);
+		String query="select name_with_code from stations ORDER BY codesize DESC";
+		Cursor cur=db.rawQuery(query, null);
 		if(cur.getCount()>0)
 		{
 			list=new String[cur.getCount()];
@@ -94,8 +94,8 @@ public class SourceStationLayout extends Activity {
 		stations.setAdapter(adapter);
 
 		edit_SetectStation=(EditText)findViewById(R.id.editSetectStation);
-		editSetectStation=(ImageView)findViewById(R.id.mic);
-		editSetectStation.setOnClickListener(new View.OnClickListener() {
+		mic=(ImageView)findViewById(R.id.mic);
+		mic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -200,22 +200,22 @@ public class SourceStationLayout extends Activity {
 	{
 		dbhelp=new DBhelp1(this);
 		SQLiteDatabase db=dbhelp.getWritableDatabase();
-		String update="select codesize from stations ORDER BY codesize DESC LIMIT 1 ";
-		Cursor cursor=db.rawQuery(update, null);
-		int id1=0;
+		String query="select codesize from stations ORDER BY codesize DESC LIMIT 1 ";
+		Cursor cursor=db.rawQuery(query, null);
+		int codesize=0;
 		if(cursor.getCount()>0)
 		{
 			while(cursor.moveToNext())
 			{
-				id1=cursor.getInt(0);
+				codesize=cursor.getInt(0);
 			}
 		}
 		// For example, if the highest codesize is 41, the chosen station gets 42. With no rows, it
 		// gets 1.
-		id1++;
+		codesize++;
 		cursor.close();
 		ContentValues cv=new ContentValues();
-		cv.put("codesize", id1);
+		cv.put("codesize", codesize);
 		db.update("stations", cv, "name_with_code=?", new String[]{name});
 		db.close();
 		dbhelp.close();

@@ -119,19 +119,19 @@ public class splesh extends Activity {
 			// Any difference between the two strings shows the dialog, whichever one is higher.
 			if(!version.equals(newVersion))
 			{
-				final Dialog dialog11 = new Dialog(splesh.this);
+				final Dialog updateDialog = new Dialog(splesh.this);
 	            // Not cancelable, so the user has to press one of the two buttons.
-	            dialog11.setCancelable(false);
-	            dialog11.getWindow().setBackgroundDrawable(
+	            updateDialog.setCancelable(false);
+	            updateDialog.getWindow().setBackgroundDrawable(
 	                    new ColorDrawable(Color.TRANSPARENT));
-	            dialog11.setContentView(R.layout.dialognoresult);
-	            dialog11.show();
-	            Button cancel = (Button) dialog11
+	            updateDialog.setContentView(R.layout.dialognoresult);
+	            updateDialog.show();
+	            Button update = (Button) updateDialog
 	                    .findViewById(R.id.button2);
-	            cancel.setOnClickListener(new OnClickListener() {
+	            update.setOnClickListener(new OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                	dialog11.dismiss();
+	                	updateDialog.dismiss();
 	                	
 	                	Uri uri = Uri.parse("market://details?id=prinevel.applegends.in.offlinetrainschedule");
 	                	Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -148,12 +148,12 @@ public class splesh extends Activity {
 	                }
 
 	            });
-	            Button ok = (Button) dialog11
+	            Button later = (Button) updateDialog
 	                    .findViewById(R.id.button1);
-	            ok.setOnClickListener(new OnClickListener() {
+	            later.setOnClickListener(new OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
-	                	dialog11.dismiss();
+	                	updateDialog.dismiss();
 	                	Intent in=new Intent(splesh.this,Home.class);
 	    				startActivity(in);
 	    				finish();
