@@ -70,10 +70,10 @@ public class Backgrounddownloaddata extends Service {
             if(value.equalsIgnoreCase("1"))
             {
                 String url = "https://data.offlineschedule.example/tt/TrainSchedule4.zip";
-                if (Build.VERSION.SDK_INT >= 11) {
-                    new DownloadTasknew1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                 } else {
-                    new DownloadTasknew1().execute(url);
+                    new DownloadTask().execute(url);
                 }
             }
 
@@ -85,7 +85,7 @@ public class Backgrounddownloaddata extends Service {
         }
     }
 
-    private class DownloadTasknew1 extends AsyncTask<String, String, Exception> {
+    private class DownloadTask extends AsyncTask<String, String, Exception> {
 
         @Override
         protected void onPreExecute() {

@@ -56,12 +56,12 @@ public class Disclamer extends Activity{
 				
 										// The paragraphs are wrapped in html and body tags so the
 										// WebView gets a complete document.
-										String money = "<html><body>"
+										String html = "<html><body>"
 												+ webdisclamer_text + "</body></html>";
 
 										// The declared utf-8 encoding must match the characters
 										// used in the text above.
-										webView1.loadData(money, "text/html", "utf-8");
+										webView1.loadData(html, "text/html", "utf-8");
 
 	}
 }

@@ -44,19 +44,18 @@ public class Livestnadapter extends BaseAdapter {
     String a75 = "0";
     String a80 = "0";
     /**
-     * The lists are kept by reference. stn_name gives the train names, and stn_name1 and stn_name2
-     * give the source and destination codes.
+     * The lists are kept by reference.
      */
-    public Livestnadapter( Context context,ArrayList<String> tn,ArrayList<String> stn_name,ArrayList<String> stn_name1,ArrayList<String> stn_name2,ArrayList<String> arr,ArrayList<String> dep, ArrayList<String> lat,ArrayList<String> pla) {
+    public Livestnadapter( Context context,ArrayList<String> tn,ArrayList<String> trainNames,ArrayList<String> fromCodes,ArrayList<String> toCodes,ArrayList<String> arr,ArrayList<String> dep, ArrayList<String> lat,ArrayList<String> pla) {
         this.context = context;
         this.tn = tn;
         this.ar = arr;
         this.dp = dep;
         this.lat = lat;
         this.pla = pla;
-        tnamnew = stn_name;
-        fromc = stn_name1;
-        toc = stn_name2;
+        tnamnew = trainNames;
+        fromc = fromCodes;
+        toc = toCodes;
 
     }
 
@@ -114,12 +113,12 @@ public class Livestnadapter extends BaseAdapter {
         TextView_to.setText("" + DBhelp1.getStnNameFronmCode(context , toc.get(position).trim()));
         TextView_sta.setText("ETA: " + ar.get(position));
         TextView_std.setText("ETD: " + dp.get(position));
-        String arr = lat.get(position);
+        String delay = lat.get(position);
         // "RT" in any case means right time. Any other value is shown as the delay text unchanged.
-        if (arr.equalsIgnoreCase("RT")) {
+        if (delay.equalsIgnoreCase("RT")) {
             TextView_delay.setText("Total Delay: Right Time");
         } else {
-            TextView_delay.setText("Total Delay: " + arr);
+            TextView_delay.setText("Total Delay: " + delay);
         }
         
         // An empty platform clears the field instead of showing the label with no number.
