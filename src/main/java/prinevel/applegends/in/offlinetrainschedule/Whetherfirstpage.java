@@ -50,15 +50,14 @@ public class Whetherfirstpage extends Activity
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		LinearLayout layout1 = (LinearLayout)findViewById(R.id.aadlayout1);
-		layout1.addView(adView);
+		LinearLayout adLayout = (LinearLayout)findViewById(R.id.aadlayout1);
+		adLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		// Scale the header image to the screen width, keeping its aspect ratio.
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int height = metrics.heightPixels;
 		int width = metrics.widthPixels;
 		Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.wheatheimage);
 		int curBitmapWidth= bitmap.getWidth();
@@ -67,7 +66,7 @@ public class Whetherfirstpage extends Activity
 		// For example, a 1080-pixel-wide screen and a 540×300 bitmap give a ratio of 2.0 and a
 		// height of 600.
 		float ratio = (float) width / (float) curBitmapWidth;
-		int newHeight = (int) Math.round(curBitmapHeight * ratio);
+		int newHeight = Math.round(curBitmapHeight * ratio);
 
 		frontimg.getLayoutParams().height = newHeight;
 		frontimg.getLayoutParams().width = width;
@@ -149,7 +148,7 @@ public class Whetherfirstpage extends Activity
 	 */
 	public String getlat(String code)
 	{
-		String name=code;
+		String latitude=code;
 		DBhelp1 dbhelp=new DBhelp1(Whetherfirstpage.this);
 		SQLiteDatabase db=dbhelp.getReadableDatabase();
 		String Query="select Lat from stations where code=?";
@@ -158,16 +157,16 @@ public class Whetherfirstpage extends Activity
 		{
 			while(cursor.moveToNext())
 			{
-				name=cursor.getString(0);
+				latitude=cursor.getString(0);
 			}
 		}
 		cursor.close();
 		dbhelp.close();
-		return name;
+		return latitude;
 	}
 	public String getlong(String code)
 	{
-		String name=code;
+		String longitude=code;
 		DBhelp1 dbhelp=new DBhelp1(Whetherfirstpage.this);
 		SQLiteDatabase db=dbhelp.getReadableDatabase();
 		// "Long" is the column name in stations, read the same way as Lat.
@@ -177,12 +176,12 @@ public class Whetherfirstpage extends Activity
 		{
 			while(cursor.moveToNext())
 			{
-				name=cursor.getString(0);
+				longitude=cursor.getString(0);
 			}
 		}
 		cursor.close();
 		dbhelp.close();
-		return name;
+		return longitude;
 	}
 	@Override
 	public void onBackPressed() {

@@ -270,10 +270,10 @@ public class Whetherresult extends Activity{
             try {
                 // Latitude and longitude are spliced into the query text as they are. A missing
                 // intent extra becomes the text "null" through string concatenation.
-                String url123 = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid" +
+                String queryUrl = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid" +
                         "%20in%20(select%20woeid%20FROM%20geo.places%20where%20text=%22(" + lati + "," + longi + ")%22)&format=json&diagnostics" +
                         "=true&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
-                URL url = new URL(url123);
+                URL url = new URL(queryUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 // responseData stays null for any status other than 200 and for any exception
@@ -302,7 +302,7 @@ public class Whetherresult extends Activity{
                     if(responseData.equalsIgnoreCase("")){
                         texterrormsg.setVisibility(View.VISIBLE);
                     }else{
-                        JSONObject jsonObject=new JSONObject(responseData.toString());
+                        JSONObject jsonObject=new JSONObject(responseData);
                         JSONObject query=jsonObject.getJSONObject("query");
                         JSONObject results=query.getJSONObject("results");
                         JSONObject channel=results.getJSONObject("channel");
@@ -316,30 +316,30 @@ public class Whetherresult extends Activity{
                         JSONObject condition=item.getJSONObject("condition");
                         temp=condition.getString("temp");
                         txet=condition.getString("text");
-                        String h1=txet.toLowerCase();
+                        String lowerText=txet.toLowerCase();
                         // The first substring match wins, so order matters. "mostly sunny" reaches
                         // the sunny branch, and any text containing "thundershowers" stops at the
                         // first branch. When an empty branch matches, or nothing matches, the
                         // background from the layout stays.
-                        if(h1.contains("thundershowers")){
+                        if(lowerText.contains("thundershowers")){
 
-                        }else if(h1.contains("hot")){
+                        }else if(lowerText.contains("hot")){
                             layoutback.setBackgroundResource(R.mipmap.weatherfairnew);
-                        }else if(h1.contains("fair")){
+                        }else if(lowerText.contains("fair")){
                             layoutback.setBackgroundResource(R.mipmap.weatherhot);
-                        }else if(h1.contains("sunny")){
+                        }else if(lowerText.contains("sunny")){
                             layoutback.setBackgroundResource(R.mipmap.weatherhot);
-                        }else if(h1.contains("cloudy")){
+                        }else if(lowerText.contains("cloudy")){
                             layoutback.setBackgroundResource(R.mipmap.weatherpercliy);
                         }else if(txet.contains("showers")){
 
-                        }else if(h1.contains("thunderstorms")){
+                        }else if(lowerText.contains("thunderstorms")){
 
-                        }else if(h1.contains("clear")){
+                        }else if(lowerText.contains("clear")){
                             layoutback.setBackgroundResource(R.mipmap.weatherhot);
-                        }else if(h1.contains("snow")){
+                        }else if(lowerText.contains("snow")){
                             layoutback.setBackgroundResource(R.mipmap.weatherminecloude);
-                        }else if(h1.contains("rain")){
+                        }else if(lowerText.contains("rain")){
 
                         }
 
@@ -361,12 +361,12 @@ public class Whetherresult extends Activity{
                             SimpleDateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM");
 
-                            Date oneWayTripDate = null;
+                            Date forecastDate = null;
                             // A date that fails to parse is logged and skipped. The other fields
                             // for that entry were already added above.
                             try {
-                                oneWayTripDate = inputFormat.parse(date);
-                                datelist.add(outputFormat.format(oneWayTripDate));
+                                forecastDate = inputFormat.parse(date);
+                                datelist.add(outputFormat.format(forecastDate));
                             } catch (ParseException e) {
                                 // Only the stack trace is printed; the loop goes on with the next
                                 // entry.
@@ -377,14 +377,14 @@ public class Whetherresult extends Activity{
                         // Each temperature is treated as Fahrenheit, and the int cast truncates
                         // toward zero. For example, 90°F gives 32.2 and shows 32, and 20°F gives
                         // -6.7 and shows -6.
-                        int x1 = (int) f2c(Double.parseDouble(temp));
-                        int x2 = (int) f2c(Double.parseDouble(temphigh.get(0)));
-                        int x3 = (int) f2c(Double.parseDouble(templow.get(0)));
+                        int currentTemp = (int) f2c(Double.parseDouble(temp));
+                        int todayHigh = (int) f2c(Double.parseDouble(temphigh.get(0)));
+                        int todayLow = (int) f2c(Double.parseDouble(templow.get(0)));
 
-                        temptxt.setText(String.valueOf(x1));
+                        temptxt.setText(String.valueOf(currentTemp));
                         texttxt.setText(txet);
-                        hightemptxt.setText(String.valueOf(x2));
-                        lowtemptxt.setText(String.valueOf(x3));
+                        hightemptxt.setText(String.valueOf(todayHigh));
+                        lowtemptxt.setText(String.valueOf(todayLow));
 						// The seven-day panel and the upper panel are shown only when the forecast
 						// array held at least seven entries. With fewer, both stay hidden and the
 						// error text is shown, even though the current conditions above were
