@@ -48,8 +48,8 @@ public class Canceltrainswebview extends Activity{
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.aadlayout1);
-        layout1.addView(adView);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.aadlayout1);
+        adLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder()
                         .build()
         );
@@ -99,9 +99,9 @@ public class Canceltrainswebview extends Activity{
                 HttpClient httpOkClient = new DefaultHttpClient(httpOkParams);
                 url="https://enquiry.indianrail.gov.in/mntes/javascripts/mntes.js";
                 HttpContext localContext1 = new BasicHttpContext();
-                HttpGet httppost = new HttpGet(url);
-                HttpResponse responseOkBody = httpOkClient.execute(httppost, localContext1);
-                respond=EntityUtils.toString(responseOkBody.getEntity()).toString();
+                HttpGet httpGet = new HttpGet(url);
+                HttpResponse responseOkBody = httpOkClient.execute(httpGet, localContext1);
+                respond=EntityUtils.toString(responseOkBody.getEntity());
                 if (respond.contains("onMainMenu")) {
                     respond = respond.substring(respond.indexOf("onMainMenu"), respond.indexOf("showCharCount"));
                     respond = respond.substring(respond.indexOf("onMainMenu"), respond.indexOf("}"));
@@ -169,7 +169,7 @@ public class Canceltrainswebview extends Activity{
                 httpPost.addHeader("Host", "enquiry.indianrail.gov.in");
                 httpPost.setEntity(new UrlEncodedFormEntity(nvps));
                 HttpResponse responseOkBody = httpOkClient.execute(httpPost, localContext1);
-                responseData = EntityUtils.toString(responseOkBody.getEntity()).toString();
+                responseData = EntityUtils.toString(responseOkBody.getEntity());
                 responseData=responseData.substring(responseData.indexOf("<table class=\"table table-bordered table-condensed table-striped\">"),responseData.indexOf("<table style=\"width: 100%;text-align: right;\">"));
                 Log.i("currentbooking","currentbooking");
             }catch (Exception e){

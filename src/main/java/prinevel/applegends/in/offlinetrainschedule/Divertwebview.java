@@ -107,15 +107,15 @@ public class Divertwebview extends Activity {
                 nvps = new ArrayList<>();
 
                 BasicNameValuePair action = new BasicNameValuePair("action", "MainMenu");
-                BasicNameValuePair userEnterss = new BasicNameValuePair("subAction",
+                BasicNameValuePair subAction = new BasicNameValuePair("subAction",
                         "excep");
-                BasicNameValuePair cancel = new BasicNameValuePair("excpType", "ED");
+                BasicNameValuePair exceptionType = new BasicNameValuePair("excpType", "ED");
 
 
                 nvps.add(action);
 
-                nvps.add(userEnterss);
-                nvps.add(cancel);
+                nvps.add(subAction);
+                nvps.add(exceptionType);
 
 
                 HttpParams httpParameters = new BasicHttpParams();
@@ -138,7 +138,7 @@ public class Divertwebview extends Activity {
                 httpPost.addHeader("Host", "enquiry.indianrail.gov.in");
                 httpPost.setEntity(new UrlEncodedFormEntity(nvps));
                 HttpResponse response = httpclient.execute(httpPost, localContext);
-                responseData = EntityUtils.toString(response.getEntity()).toString();
+                responseData = EntityUtils.toString(response.getEntity());
                 // Keeps only the text from the result table up to the right-aligned table after
                 // it. If either marker is missing this throws, and the catch drops the page, so
                 // the server-busy message is shown instead.
@@ -235,10 +235,10 @@ public class Divertwebview extends Activity {
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 String url = "https://enquiry.indianrail.gov.in/mntes/javascripts/mntes.js";
                 HttpContext localContext = new BasicHttpContext();
-                HttpGet httpPost = new HttpGet(url);
+                HttpGet httpGet = new HttpGet(url);
 
-                HttpResponse response = httpclient.execute(httpPost, localContext);
-                respond = EntityUtils.toString(response.getEntity()).toString();
+                HttpResponse response = httpclient.execute(httpGet, localContext);
+                respond = EntityUtils.toString(response.getEntity());
                 // Build the query string from the one used by the site's onMainMenu script
                 if (respond.contains("onMainMenu")) {
                     // Each cut needs both markers present; indexOf returns -1 for a missing one,

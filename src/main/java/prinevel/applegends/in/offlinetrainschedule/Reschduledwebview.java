@@ -54,8 +54,8 @@ public class Reschduledwebview extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cancelwebview);
 		
-		TextView lli12=(TextView) findViewById(R.id.lli12);
-		lli12.setText("Rescheduled Trains");
+		TextView titlebar=(TextView) findViewById(R.id.lli12);
+		titlebar.setText("Rescheduled Trains");
 		
 		AdView adView = new AdView(this);
 	    adView.setAdSize(AdSize.SMART_BANNER);
@@ -156,10 +156,10 @@ public class Reschduledwebview extends Activity{
 				String url="https://enquiry.indianrail.gov.in/mntes/javascripts/mntes.js";
 				
 				HttpContext localContext = new BasicHttpContext();
-				HttpGet httpPost = new HttpGet(url);
+				HttpGet httpGet = new HttpGet(url);
 
-				HttpResponse response = httpClient.execute(httpPost, localContext);
-				respond=EntityUtils.toString(response.getEntity()).toString();
+				HttpResponse response = httpClient.execute(httpGet, localContext);
+				respond=EntityUtils.toString(response.getEntity());
 				
 				
 				// build the enquiry query string from the site's script
@@ -283,7 +283,7 @@ public class Reschduledwebview extends Activity{
 				HttpResponse response = httpClient.execute(httpPost, localContext);
 				// If either table marker is missing, the cut below throws and the catch drops
 				// the page, so the server-busy message is shown instead.
-				responseData = EntityUtils.toString(response.getEntity()).toString();
+				responseData = EntityUtils.toString(response.getEntity());
 				
 				// keep only the results table of the page
 				responseData = responseData.substring(responseData.indexOf("<table class=\"table table-bordered table-condensed table-striped\">"), responseData.indexOf("<table style=\"width: 100%;text-align: right;\">"));
