@@ -77,7 +77,7 @@ public class Off_TrainSchedule extends Activity
  ListView listviewsh;
  public static final int progress_bar_type = 0; 
  Button onlinebtn;
- String ggh;
+ String savedTno;
  String to_station;
  String TNO;
  Dialog dialog0;
@@ -104,7 +104,7 @@ public class Off_TrainSchedule extends Activity
  String tn;
  String dayshow;
  String formattedDate ;
- String dayyy;
+ String today;
  File zipFile;
  String trainnameintent;
  String styledata;
@@ -180,8 +180,8 @@ protected void onCreate(Bundle savedInstanceState) {
           		});
           	}else{
           		if(text_TrainNo.getText().toString().contains("-")){
-        			 String[] arrrs = text_TrainNo.getText().toString().split("-");
-        			 train_No = arrrs[arrrs.length-1].trim().toString();
+        			 String[] parts = text_TrainNo.getText().toString().split("-");
+        			 train_No = parts[parts.length-1].trim();
         		   }else{
         			   train_No = text_TrainNo.getText().toString().trim();
         		   }
@@ -307,8 +307,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	        		  }else if(value.equalsIgnoreCase("2")){
 	        			    if(text_TrainNo.getText().toString().contains("-")){
 
-	       			       String[] arrrs = text_TrainNo.getText().toString().split("-");
-	       			      train_No = arrrs[arrrs.length-1].trim().toString();
+	       			       String[] parts = text_TrainNo.getText().toString().split("-");
+	       			      train_No = parts[parts.length-1].trim();
 	       			
 	       		      }else{
 	       			          train_No = text_TrainNo.getText().toString().trim();
@@ -321,25 +321,25 @@ protected void onCreate(Bundle savedInstanceState) {
 	    	}     
 	  String str;
 		  str=text_TrainNo.getText().toString().trim();
-		   Pattern p11 = Pattern.compile("-");
+		   Pattern hyphen = Pattern.compile("-");
           String[] TNOarr;
           String trainno1;
 	      styledata="Train: "+str;
 	      if(str.contains("-")){
         	  
-        	  TNOarr = p11.split(str);
+        	  TNOarr = hyphen.split(str);
         	   TNO=TNOarr[TNOarr.length-1];
         	   trainno1=   str.substring(0, str.lastIndexOf('-')-1);
              String cur="select tno from per1Train where tno=?";
-          ggh=null;
+          savedTno=null;
           Cursor cursor =db.rawQuery(cur, new String[]{text_TrainNo.getText().toString().trim()});
 		if(cursor.getCount()>0){ 
 	      while(cursor.moveToNext()){
-	    	  ggh=cursor.getString(0);
+	    	  savedTno=cursor.getString(0);
 	      }
 		}
        cursor.close();
-		if(ggh==null){
+		if(savedTno==null){
 			
 			ContentValues   values = new ContentValues();
 			values.put("tno",  text_TrainNo.getText().toString().trim());
@@ -348,18 +348,18 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
           
 	      }else{
-	    	  TNOarr = p11.split(str);
+	    	  TNOarr = hyphen.split(str);
         	   TNO=TNOarr[TNOarr.length-1];
                String cur="select tno from per1Train where tno=?";
-            ggh=null;
+            savedTno=null;
             Cursor cursor =db.rawQuery(cur, new String[]{text_TrainNo.getText().toString().trim()});
   		if(cursor.getCount()>0){ 
   	      while(cursor.moveToNext()){
-  	    	  ggh=cursor.getString(0);
+  	    	  savedTno=cursor.getString(0);
   	      }
   		}
          cursor.close();
-  		if(ggh==null){
+  		if(savedTno==null){
   			
   			ContentValues   values = new ContentValues();
   			values.put("tno",  text_TrainNo.getText().toString().trim());
@@ -374,8 +374,8 @@ protected void onCreate(Bundle savedInstanceState) {
     Calendar c = Calendar.getInstance();
     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
     formattedDate = df.format(c.getTime());
-    String[] dayss = { "SUNDAY","MONDAY","TUESDAY","WEDNESDAY","THURSDAY","FRIDAY","SATURDAY"};
-    dayyy=dayss[c.get(Calendar.DAY_OF_WEEK)-1];
+    String[] dayNames = { "SUNDAY","MONDAY","TUESDAY","WEDNESDAY","THURSDAY","FRIDAY","SATURDAY"};
+    today=dayNames[c.get(Calendar.DAY_OF_WEEK)-1];
     trainnumber=(TextView)findViewById(R.id.trainnumber);
     fromto=(TextView)findViewById(R.id.fromto);
     Cla=(TextView)findViewById(R.id.Cla);
@@ -434,8 +434,8 @@ protected void onCreate(Bundle savedInstanceState) {
 					            if(ConnectionDetector.isConnectingToInternet(Off_TrainSchedule.this)){
 					            	if(text_TrainNo.getText().toString().contains("-")){
 
-						       			       String[] arrrs = text_TrainNo.getText().toString().split("-");
-						       			      train_No = arrrs[arrrs.length-1].trim().toString();
+						       			       String[] parts = text_TrainNo.getText().toString().split("-");
+						       			      train_No = parts[parts.length-1].trim();
 						       			
 						       		      }else{
 						       			          train_No = text_TrainNo.getText().toString().trim();
@@ -665,8 +665,8 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 			dep_time.clear();
 			km.clear();
 			data=" ";
-			String qui1 = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
-			Cursor cursor= db01.rawQuery(qui1,new String[]{train_No});
+			String query = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
+			Cursor cursor= db01.rawQuery(query,new String[]{train_No});
 			if(cursor.getCount()>0)
 			{int k=0;
 				while(cursor.moveToNext())
@@ -715,16 +715,16 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 	    from.setText(getStnName(fromstation));
 	    fromto.setText(getStnName(to_station));
 	StringBuilder classname = new StringBuilder();
-			Character[] array = new Character[9];
+			Character[] classFlags = new Character[9];
 			for(int z=0;z<9;z++)
 			{
-				array[z] = new Character(cls.charAt(z));
+				classFlags[z] = new Character(cls.charAt(z));
 			}
-			for(int y=0;y<array.length;y++)
+			for(int y=0;y<classFlags.length;y++)
 			{
-				if(Integer.parseInt(array[y].toString()) == 1)
+				if(Integer.parseInt(classFlags[y].toString()) == 1)
 				{
-					classname.append(n_Classes[y].toString());
+					classname.append(n_Classes[y]);
 					classname.append(",");
 				}
 			}
@@ -740,10 +740,10 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 			for(int i=0;i<7;i++){
 				if(Integer.parseInt(new Character(dayshow.charAt(i)).toString()) == 1)
 				{
-					runningdays3.append("<font color=\""+color+"\">"+d_name[i].toString()+"</font>");
+					runningdays3.append("<font color=\""+color+"\">"+d_name[i]+"</font>");
 					runningdays3.append(new String( spaces ));
 				}else{
-					runningdays3.append("<font color=\""+color1+"\">"+d_name[i].toString()+"</font>");
+					runningdays3.append("<font color=\""+color1+"\">"+d_name[i]+"</font>");
 					runningdays3.append(new String( spaces ));
 				}
 			}
