@@ -63,7 +63,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
     private String[] n_Classes = {"1A", "2A", "3A", "CC", "FC", "SL", "2S", "3E", "2H"};
     private String[] d_name = {"M", "T", "W", "T", "F", "S", "S"};
     ArrayList<TrainDetails> objtrains = new ArrayList<TrainDetails>();
-    String[] strary1;
+    String[] fields;
     String aa = "", day, formattedDate;
     Button buttonofflineStatus;
     SQLiteDatabase db, dboffline;
@@ -377,8 +377,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 String tocode = DestCode.getText().toString().trim();
 
 
-                String uui = "http://apps.trainservice.example/WebService1.asmx/Gettrainlist?fromstation=" + frmcode.trim() + "&tostation=" + tocode.trim();
-                URL url = new URL(uui.trim());
+                String listUrl = "http://apps.trainservice.example/WebService1.asmx/Gettrainlist?fromstation=" + frmcode.trim() + "&tostation=" + tocode.trim();
+                URL url = new URL(listUrl.trim());
 
                 HttpURLConnection urlConnectionn = (HttpURLConnection) url.openConnection();
 
@@ -397,37 +397,37 @@ public class Off_TrainbetweenTwoStation extends Activity {
 
                 // Records are separated by '^', fields within a record by '~'
                 Pattern pattern = Pattern.compile("^", Pattern.LITERAL);
-                String[] strAry = pattern.split(responseData);
-                for (int i = 1; i < strAry.length; i++) {
+                String[] records = pattern.split(responseData);
+                for (int i = 1; i < records.length; i++) {
                     Pattern pattern1 = Pattern.compile("~", Pattern.LITERAL);
-                    strary1 = pattern1.split(strAry[i]);
-                    TrainDetails obj = new TrainDetails();
-                    obj.setTrainno(strary1[0]);
-                    obj.setTrainname(strary1[1]);
-                    obj.setSourcest(strary1[7]);
-                    obj.setDestst(strary1[9]);
-                    obj.setSourcesttime(strary1[10]);
-                    obj.setDeststtime(strary1[11]);
-                    obj.setTotalttime(strary1[12]);
-                    obj.setNoofrundays(strary1[13]);
-                    obj.setClassesname(strary1[21]);
-                    obj.setfrmSTN(strary1[2]);
-                    obj.settoSTN(strary1[4]);
-                    obj.setTrainID(strary1[33]);
-                    objtrains.add(obj);
+                    fields = pattern1.split(records[i]);
+                    TrainDetails train = new TrainDetails();
+                    train.setTrainno(fields[0]);
+                    train.setTrainname(fields[1]);
+                    train.setSourcest(fields[7]);
+                    train.setDestst(fields[9]);
+                    train.setSourcesttime(fields[10]);
+                    train.setDeststtime(fields[11]);
+                    train.setTotalttime(fields[12]);
+                    train.setNoofrundays(fields[13]);
+                    train.setClassesname(fields[21]);
+                    train.setfrmSTN(fields[2]);
+                    train.settoSTN(fields[4]);
+                    train.setTrainID(fields[33]);
+                    objtrains.add(train);
                     StringBuilder runningdays3 = new StringBuilder();
                     runningdays3.setLength(0);
                     String color = "#E24C3F";
                     String color1 = "#CECBCB";
-                    String aa = "";
+                    String runDays = "";
                     for (int j = 0; j < 7; j++) {
-                        if (Integer.parseInt(new Character(strary1[13].charAt(j))
+                        if (Integer.parseInt(new Character(fields[13].charAt(j))
                                 .toString()) == 1) {
                             runningdays3
                                     .append("<font color=\"" + color + "\">"
                                             + d_name[j].toString() + "</font>");
                             runningdays3.append(new String(" "));
-                            aa += d_name[j].toString() + " ";
+                            runDays += d_name[j].toString() + " ";
                         } else {
                             runningdays3
                                     .append("<font color=\"" + color1 + "\">"
@@ -440,7 +440,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
 
                     Character[] array = new Character[9];
                     for (int z = 0; z < 9; z++) {
-                        array[z] = new Character(strary1[21].charAt(z));
+                        array[z] = new Character(fields[21].charAt(z));
                     }
 
                     for (int y = 0; y < array.length; y++) {
@@ -450,13 +450,13 @@ public class Off_TrainbetweenTwoStation extends Activity {
                         }
                     }
 
-                    datashare += "Train: " + strary1[0] + " (" + strary1[1]
+                    datashare += "Train: " + fields[0] + " (" + fields[1]
                             + ")";
-                    datashare += "\n[" + strary1[7] + "]:"
-                            + strary1[10] + "  TO  [" + strary1[9] + "]:"
-                            + strary1[11];
+                    datashare += "\n[" + fields[7] + "]:"
+                            + fields[10] + "  TO  [" + fields[9] + "]:"
+                            + fields[11];
                     datashare += "\nAvail Classes: " + classname.toString();
-                    datashare += "\nRuns On: " + aa;
+                    datashare += "\nRuns On: " + runDays;
 
                     datashare += "\n\n";
 
@@ -711,8 +711,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 String tolong = String.valueOf(getLongOfStn(tocode));
 
                 // The 15 stations nearest to each end are taken as candidate boarding/alighting points
-                String cur = "SELECT code FROM stations ORDER BY ABS(Lat - " + fromlat + ") + ABS(Long - " + fromlong + ") ASC limit 0, 15";
-                Cursor cursorfrom = db.rawQuery(cur, null);
+                String nearFromQuery = "SELECT code FROM stations ORDER BY ABS(Lat - " + fromlat + ") + ABS(Long - " + fromlong + ") ASC limit 0, 15";
+                Cursor cursorfrom = db.rawQuery(nearFromQuery, null);
                 if (cursorfrom.getCount() > 0) {
                     while (cursorfrom.moveToNext()) {
                         getfromcodename.add(cursorfrom.getString(0));
@@ -722,8 +722,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
                     getfromcodename.add(frmcode);
                 }
                 cursorfrom.close();
-                String curto = "SELECT code FROM stations ORDER BY ABS(Lat - " + tolat + ") + ABS(Long - " + tolong + ") ASC limit 0, 15";
-                Cursor cursorto = db.rawQuery(curto, null);
+                String nearToQuery = "SELECT code FROM stations ORDER BY ABS(Lat - " + tolat + ") + ABS(Long - " + tolong + ") ASC limit 0, 15";
+                Cursor cursorto = db.rawQuery(nearToQuery, null);
                 if (cursorto.getCount() > 0) {
                     while (cursorto.moveToNext()) {
                         gettocodename.add(cursorto.getString(0));
@@ -756,7 +756,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 localaep.clear();
                 localnoffrunday.clear();
                 localclass.clear();
-                int yh = 00000;
+                int rowCount = 00000;
                 Cursor cursor = dboffline.rawQuery(querylocal, null);
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -771,7 +771,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                             localaep.add(String.valueOf(cursor.getString(19)));
                             localnoffrunday.add(String.valueOf(cursor.getString(10)));
                             localclass.add(String.valueOf(cursor.getString(11)));
-                            yh++;
+                            rowCount++;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -780,8 +780,8 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 cursor.close();
 
                 // Trains running directly between the exact stations replace the nearby-station matches
-                String quenn = "SELECT * FROM (SELECT * FROM trains_data WHERE STN_code = ? group by Trains_data.Train_number )A , (SELECT * FROM trains_data WHERE STN_code = ? group by Trains_data.Train_number ) B WHERE (A.train_number = B.train_number) AND (A.STN_number < B.STN_number)";
-                Cursor cursor12 = dboffline.rawQuery(quenn, new String[]{frmcode, tocode});
+                String directQuery = "SELECT * FROM (SELECT * FROM trains_data WHERE STN_code = ? group by Trains_data.Train_number )A , (SELECT * FROM trains_data WHERE STN_code = ? group by Trains_data.Train_number ) B WHERE (A.train_number = B.train_number) AND (A.STN_number < B.STN_number)";
+                Cursor cursor12 = dboffline.rawQuery(directQuery, new String[]{frmcode, tocode});
                 if (cursor12.getCount() > 0) {
                     while (cursor12.moveToNext()) {
                         try {

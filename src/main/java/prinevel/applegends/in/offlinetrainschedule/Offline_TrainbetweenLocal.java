@@ -98,10 +98,10 @@ TextView fromto,listsize,dday,dateorday;
 				
 
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-				String seconkey="\n https://play.google.com/store/apps/details?id=example.trackside.timetable&hl=en";
+				String appLink="\n https://play.google.com/store/apps/details?id=example.trackside.timetable&hl=en";
 				String gap="\n";
 				sharingIntent.setType("text/plain");
-				String shareBody = "Get this Awesome Offline Railway Time Table Form Trackside Apps."+gap+seconkey+gap+gap+data+gap+gap+"Result: "+gap+gap+sharedatea;
+				String shareBody = "Get this Awesome Offline Railway Time Table Form Trackside Apps."+gap+appLink+gap+gap+data+gap+gap+"Result: "+gap+gap+sharedatea;
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Off Line Railway Time Table");
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 				Offline_TrainbetweenLocal.this.startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -213,10 +213,10 @@ TextView fromto,listsize,dday,dateorday;
 				arr_time.clear();
 				dep_time.clear();
 				km.clear();
-				String qui1="Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
+				String query="Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
 				// The query has no ORDER BY, so the stops are shown in whatever order the cursor
 				// returns them.
-				Cursor cursor=dboffline.rawQuery(qui1, new String[]{TrainNo});
+				Cursor cursor=dboffline.rawQuery(query, new String[]{TrainNo});
 				
 				int k=0;
 				if(cursor.getCount()>0)

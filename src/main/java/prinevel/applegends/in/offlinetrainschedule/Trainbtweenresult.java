@@ -68,10 +68,10 @@ public class Trainbtweenresult extends Activity
 				// Trains" line. datashare is appended as the result body.
 				String data=fromto.getText().toString()+" To "+fto.getText().toString()+"\n"+dday.getText().toString()+"     "+dateorday.getText().toString()+"\n"+listsize.getText().toString();
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-				String seconkey="\n https://play.google.com/store/apps/details?id=prinevel.applegends.in.offlinetrainschedule&hl=en"; 
+				String appLink="\n https://play.google.com/store/apps/details?id=prinevel.applegends.in.offlinetrainschedule&hl=en"; 
 				String gap="\n"; 
 				sharingIntent.setType("text/plain");
-				String shareBody = "Get this Awesome Offline Railway Time Table Form Trackside Labs."+gap+seconkey+gap+gap+data+gap+gap+"Result: "+gap+gap+datashare;
+				String shareBody = "Get this Awesome Offline Railway Time Table Form Trackside Labs."+gap+appLink+gap+gap+data+gap+gap+"Result: "+gap+gap+datashare;
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Off Line Railway Time Table");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 				startActivity(Intent.createChooser(sharingIntent, "Share via"));

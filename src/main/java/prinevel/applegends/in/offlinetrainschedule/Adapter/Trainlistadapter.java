@@ -131,14 +131,14 @@ public class Trainlistadapter extends BaseAdapter {
 				classname.append(",");
 				}
 			}
-			// Drops the trailing comma, for example "1A,SL," becomes "1A,SL". With no class set, a
-			// is "" and ad is -1, so nothing is cut.
-			String a = classname.toString();
-			int ad = a.length() - 1;
-			if (ad != -1) {
-				a = a.substring(0, ad);
+			// Drops the trailing comma, for example "1A,SL," becomes "1A,SL". With no class set, classList
+			// is "" and lastIndex is -1, so nothing is cut.
+			String classList = classname.toString();
+			int lastIndex = classList.length() - 1;
+			if (lastIndex != -1) {
+				classList = classList.substring(0, lastIndex);
 			}
-			noofclasses.setText("Class:" + a);
+			noofclasses.setText("Class:" + classList);
 			// Stores the row's TrainDetails on the view so it can be read back from the view
 			// later.
 			convertView.setTag(TrainsData.get(position));

@@ -108,13 +108,13 @@ public class Trainlistlocaladapter extends BaseAdapter {
 		textViewSource.setText(localsourcename.get(position));
 		textViewSelectDest.setText(localdestname.get(position));
 
-		final String classdrt12 = localnoffrunday.get(position);
+		final String runDayFlags = localnoffrunday.get(position);
 
 		
 		// A null or empty run-day string leaves the field blank instead of parsing.
-		if(classdrt12 != null)
+		if(runDayFlags != null)
 		{
-			if(!classdrt12.equalsIgnoreCase(""))
+			if(!runDayFlags.equalsIgnoreCase(""))
 			{
 				String color1 = "#1005F9";
 				String color = "#F25E6B";
@@ -159,11 +159,11 @@ public class Trainlistlocaladapter extends BaseAdapter {
 			noofdaystxt.setText("");
 		}
 
-		final String classdrt = localclass.get(position);
+		final String classFlags = localclass.get(position);
 
-		if(classdrt != null)
+		if(classFlags != null)
 		{
-			if(!classdrt.equalsIgnoreCase(""))
+			if(!classFlags.equalsIgnoreCase(""))
 			{		
 				// Each of the 9 characters flags whether the matching class in n_Classes is available
 				Character[] array = new Character[9];
