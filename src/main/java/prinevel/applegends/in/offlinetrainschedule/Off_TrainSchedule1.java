@@ -61,7 +61,7 @@ public class Off_TrainSchedule1 extends Activity{
 	String value,trainnumber1;
 	String fromstation;
 	String to_station;
-	String dayyy,days;
+	String today,days;
 	String formattedDate;
 	String cls;
 	String dayshow;
@@ -90,7 +90,7 @@ public class Off_TrainSchedule1 extends Activity{
 		AdRequest adReuest =new AdRequest.Builder().build();
 		addView.loadAd(adReuest);
 		
-		sharedprefrences =getSharedPreferences(MyPREFRENCES,0);
+		sharedprefrences =getSharedPreferences(MyPREFRENCES,MODE_PRIVATE);
 		value = sharedprefrences.getString(themekey,"");
 		if(value.equalsIgnoreCase("")){
 			SharedPreferences.Editor editor = sharedprefrences.edit(); 
@@ -151,8 +151,8 @@ public class Off_TrainSchedule1 extends Activity{
 					}else if(value.equalsIgnoreCase("2")){
 						// Entries look like "name - number"; keep only the number part
 						if(text_TrainNo.getText().toString().contains("-")){
-							String arrrs[] 	=text_TrainNo.getText().toString().split("-");
-							train_No = arrrs[arrrs.length-1].trim().toString();
+							String parts[] 	=text_TrainNo.getText().toString().split("-");
+							train_No = parts[parts.length-1].trim();
 						}else{
 							train_No =text_TrainNo.getText().toString().trim();
 						}
@@ -181,8 +181,8 @@ public class Off_TrainSchedule1 extends Activity{
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
 		formattedDate = df.format(c.getTime());
-		String[] dayss = { "SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY" };
-		dayyy = dayss[c.get(Calendar.DAY_OF_WEEK)-1];
+		String[] dayNames = { "SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY" };
+		today = dayNames[c.get(Calendar.DAY_OF_WEEK)-1];
 		// --------------- All Textview connected  ---------------
 		trainnumber =(TextView)findViewById(R.id.trainnumber);
 		fromto = (TextView)findViewById(R.id.fromto);
@@ -191,7 +191,6 @@ public class Off_TrainSchedule1 extends Activity{
 		stop  = (TextView)findViewById(R.id.stop);
 		Tno  = (TextView)findViewById(R.id.NO);
 		from  = (TextView)findViewById(R.id.from);
-		StringBuilder runningdays3 = new StringBuilder();
 
 	}
 
@@ -265,7 +264,7 @@ public class Off_TrainSchedule1 extends Activity{
 
 		@Override
 		protected void onProgressUpdate(String... progress) {
-			p_Dialog.setProgress(Integer.parseInt(progress[0].toString())); 
+			p_Dialog.setProgress(Integer.parseInt(progress[0])); 
 		}
 
 		@Override
@@ -286,8 +285,8 @@ public class Off_TrainSchedule1 extends Activity{
 	}
 
 
-	protected void unzipFile(File zipFile2, File destination) { 
-		DecompressZip decomp = new DecompressZip(zipFile2.getPath(), destination.getPath() + File.separator);
+	protected void unzipFile(File file, File destination) { 
+		DecompressZip decomp = new DecompressZip(file.getPath(), destination.getPath() + File.separator);
 		decomp.unzip();
 		try{
 			Thread.sleep(2000);
@@ -313,20 +312,20 @@ public class Off_TrainSchedule1 extends Activity{
 		return stationname;
 	}
 
-	public String gettrainname(String gettrainname){
-		String trainnamee=gettrainname;
+	public String gettrainname(String number){
+		String trainName=number;
 		DBhelp1 DBhelp01 =new DBhelp1(Off_TrainSchedule1.this);
 		SQLiteDatabase db =DBhelp01.getReadableDatabase();
 		String Query ="select name from trains_list where number=?";
-		Cursor cursor = db.rawQuery(Query, new String[]{gettrainname.trim()});
+		Cursor cursor = db.rawQuery(Query, new String[]{number.trim()});
 		if(cursor.getCount()>0){
 			while(cursor.moveToNext()){
-				trainnamee= cursor.getString(0);
+				trainName= cursor.getString(0);
 			}
 		}
 		cursor.close();
 		DBhelp01.close();
-		return trainnamee;
+		return trainName;
 	}
 	public void loadAdapterOnView(){
 		DBhelp1 DBhelp01 = new DBhelp1(Off_TrainSchedule1.this);
@@ -334,13 +333,13 @@ public class Off_TrainSchedule1 extends Activity{
 		String query ="select name_with_number from trains_list";
 		Cursor cursor = dbhelp.rawQuery(query,null);
 		if(cursor.getCount()>0){
-			String languageList[] = new String[cursor.getCount()];
+			String trainNames[] = new String[cursor.getCount()];
 			int i =0;
 			while(cursor.moveToNext()){
-				languageList[i] =cursor.getString(0);
+				trainNames[i] =cursor.getString(0);
 				i++;
 			}
-			ArrayAdapter<String>  adapter = new ArrayAdapter<String>(Off_TrainSchedule1.this,android.R.layout.simple_list_item_1,languageList);
+			ArrayAdapter<String>  adapter = new ArrayAdapter<String>(Off_TrainSchedule1.this,android.R.layout.simple_list_item_1,trainNames);
 			text_TrainNo.setAdapter(adapter);
 		}
 		cursor.close();
@@ -370,8 +369,8 @@ public class Off_TrainSchedule1 extends Activity{
 				dep_time.clear();
 				km.clear();
 
-				String qui1 = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
-				Cursor cursor = db01.rawQuery(qui1,new String[]{train_No});
+				String query = "Select STN_code,Arr_time,Dep_time,KM,Train_Day,Train_class,Train_frm,Train_to from trains_data where Train_number =?";
+				Cursor cursor = db01.rawQuery(query,new String[]{train_No});
 				if(cursor.getCount()>0){
 					int k =0;
 					while(cursor.moveToNext()){
@@ -417,13 +416,13 @@ public class Off_TrainSchedule1 extends Activity{
 					fromto.setText(getStnName(to_station));
 					/*----------- changing cls-----------*/
 					StringBuilder classname = new StringBuilder();
-					Character char_day[] = new Character[9];
+					Character classFlags[] = new Character[9];
 					for (int z=0; z < 9; z++){
-						char_day[z] = new Character(cls.charAt(z));
+						classFlags[z] = new Character(cls.charAt(z));
 					}
-					for(int y=0; y < char_day.length; y++){
-						if(Integer.parseInt(char_day[y].toString())==1){
-							classname.append(n_Classes[y].toString());	
+					for(int y=0; y < classFlags.length; y++){
+						if(Integer.parseInt(classFlags[y].toString())==1){
+							classname.append(n_Classes[y]);	
 							classname.append(",");
 						}
 					}
@@ -438,11 +437,11 @@ public class Off_TrainSchedule1 extends Activity{
 					for(int i = 0; i < 7; i++){
 						if(Integer.parseInt((new Character(dayshow.charAt(i)).toString()))==1){
 							runningdays3.append("<font color=\"" + mColorHex + "\">"
-									+d_name[i].toString()+"</font>");
+									+d_name[i]+"</font>");
 							runningdays3.append(new String(separator));
 						} else{
 							runningdays3.append("<font color=\"" + mColorHex2 + "\">"
-									+d_name[i].toString()+"</font>");
+									+d_name[i]+"</font>");
 							runningdays3.append(new String(separator));
 						}
 					}
