@@ -322,9 +322,9 @@ public class Off_LiveStation extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-					String gap="\n",seconkey="\n https://play.google.com/store/apps/details?id=prinevel.applegends.in.offlinetrainschedule&hl=en";
+					String gap="\n",appLink="\n https://play.google.com/store/apps/details?id=prinevel.applegends.in.offlinetrainschedule&hl=en";
 					sharingIntent.setType("text/plain");
-					String shareBody = "Get this Awesome Offline Railway Time Table Form Trackside Apps."+gap+seconkey+gap+gap+"Result: "+gap+gap+data+gap+gap+dataShare;
+					String shareBody = "Get this Awesome Offline Railway Time Table Form Trackside Apps."+gap+appLink+gap+gap+"Result: "+gap+gap+data+gap+gap+dataShare;
 					sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Off Line Railway Time Table");
 					sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));

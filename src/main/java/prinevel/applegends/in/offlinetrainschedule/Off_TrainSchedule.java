@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ protected void onCreate(Bundle savedInstanceState) {
           		
           		dialog11 = new Dialog(Off_TrainSchedule.this);
           		dialog11.setCancelable(false);
-          		dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+          		dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           		dialog11.setContentView(R.layout.dialogbox);
           		dialog11.show();
           		TextView t = (TextView) dialog11.findViewById(R.id.Textview);
@@ -193,7 +194,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}else{
 			 final Dialog	dialog011 = new Dialog(Off_TrainSchedule.this);
 			 dialog011.setCancelable(false);
-				dialog011.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog011.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog011.setContentView(R.layout.dialogbox);
 				dialog011.show();
 				TextView t = (TextView) dialog011.findViewById(R.id.Textview);
@@ -215,10 +216,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View arg0) {
 				      String gap="\n";
-				      String seconkey="\n https://play.google.com/store/apps/details?id=prinevel.applegends.in.offlinetrainschedule&hl=en";
+				      String appLink="\n https://play.google.com/store/apps/details?id=prinevel.applegends.in.offlinetrainschedule&hl=en";
 				      Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
-						String shareBody = "Get this Awesome Offline Railway Time Table Form Sampleworks."+gap+seconkey+gap+gap+ "Result: "+gap+gap+ datashare+gap+gap+data;
+						String shareBody = "Get this Awesome Offline Railway Time Table Form Sampleworks."+gap+appLink+gap+gap+ "Result: "+gap+gap+ datashare+gap+gap+data;
 						sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Off Line Railway Time Table");
 						sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 						startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -254,7 +255,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	    		
 	    		dialog11 = new Dialog(Off_TrainSchedule.this);
 	    		dialog11.setCancelable(false);
-	    		dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    		dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    		dialog11.setContentView(R.layout.dialogbox);
 	    		dialog11.show();
 	    		TextView t = (TextView) dialog11.findViewById(R.id.Textview);
@@ -287,7 +288,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        		    }else{
 	        		    	dialog12 = new Dialog(Off_TrainSchedule.this);
 			    			dialog12.setCancelable(false);
-			        		dialog12.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			        		dialog12.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			        		dialog12.setContentView(R.layout.dialogbox);
 			        		dialog12.show();
 			        		TextView text = (TextView) dialog12.findViewById(R.id.Textview);
@@ -445,7 +446,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					                  
 					                  final Dialog dialog012 = new Dialog(Off_TrainSchedule.this);
 							    		dialog012.setCancelable(false);
-							    		dialog012.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+							    		dialog012.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 							    		dialog012.setContentView(R.layout.dialogbox);
 							    		dialog012.show();
 							    		TextView t = (TextView) dialog012.findViewById(R.id.Textview);
@@ -755,7 +756,7 @@ private class getOffline_localdata extends AsyncTask<Object, Object, Object>
 			e1.printStackTrace();
 			dialog0 = new Dialog(Off_TrainSchedule.this);
 			dialog0.setCancelable(false);
-			dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog0.setContentView(R.layout.dialogbox);
 			dialog0.show();
 			TextView text = (TextView) dialog0.findViewById(R.id.Textview);

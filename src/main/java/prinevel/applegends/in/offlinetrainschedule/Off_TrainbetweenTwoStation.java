@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                     if (Source.getText().toString().trim().contains("STATION NAME")) {
                         dialog01 = new Dialog(Off_TrainbetweenTwoStation.this);
                         dialog01.setCancelable(false);
-                        dialog01.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog01.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog01.setContentView(R.layout.dialogbox);
                         dialog01.show();
                         TextView txt = (TextView) dialog01.findViewById(R.id.Textview);
@@ -147,7 +148,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                     } else if (Dest.getText().toString().trim().contains("STATION NAME")) {
                         dialog02 = new Dialog(Off_TrainbetweenTwoStation.this);
                         dialog02.setCancelable(false);
-                        dialog02.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog02.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog02.setContentView(R.layout.dialogbox);
                         dialog02.show();
                         TextView txt = (TextView) dialog02.findViewById(R.id.Textview);
@@ -166,7 +167,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 } else {
                     final Dialog dialog11 = new Dialog(Off_TrainbetweenTwoStation.this);
                     dialog11.setCancelable(false);
-                    dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog11.setContentView(R.layout.dialogbox);
                     dialog11.show();
                     TextView txt = (TextView) dialog11.findViewById(R.id.Textview);
@@ -239,7 +240,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                     dialog01 = new Dialog(Off_TrainbetweenTwoStation.this);
                     dialog01.setCancelable(false);
                     dialog01.getWindow()
-                            .setBackgroundDrawable(new ColorDrawable(0));
+                            .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog01.setContentView(R.layout.dialogbox);
                     dialog01.show();
                     TextView txt = (TextView) dialog01
@@ -260,7 +261,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                     dialog02 = new Dialog(Off_TrainbetweenTwoStation.this);
                     dialog02.setCancelable(false);
                     dialog02.getWindow()
-                            .setBackgroundDrawable(new ColorDrawable(0));
+                            .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog02.setContentView(R.layout.dialogbox);
                     dialog02.show();
                     TextView txt = (TextView) dialog02
@@ -296,7 +297,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                             dialog03 = new Dialog(Off_TrainbetweenTwoStation.this);
                             dialog03.setCancelable(false);
                             dialog03.getWindow().setBackgroundDrawable(
-                                    new ColorDrawable(0));
+                                    new ColorDrawable(Color.TRANSPARENT));
                             dialog03.setContentView(R.layout.dialogbox);
                             dialog03.show();
                             TextView txt = (TextView) dialog03
@@ -756,7 +757,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
                 localaep.clear();
                 localnoffrunday.clear();
                 localclass.clear();
-                int rowCount = 00000;
+                int rowCount = 0;
                 Cursor cursor = dboffline.rawQuery(querylocal, null);
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -843,7 +844,7 @@ public class Off_TrainbetweenTwoStation extends Activity {
             } else {
                 dialog12 = new Dialog(Off_TrainbetweenTwoStation.this);
                 dialog12.setCancelable(false);
-                dialog12.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog12.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog12.setContentView(R.layout.dialogbox);
                 dialog12.show();
                 TextView txt = (TextView) dialog12.findViewById(R.id.Textview);
