@@ -62,7 +62,7 @@ public class EmuDmuRouteInfo extends Activity {
 	TextView trainname;
 	TextView TextViewDays;
 	TableLayout	Tableroute;
-	String[] strary1;
+	String[] recordFields;
 	String T_no;
 	ImageView back_btn;
 
@@ -138,10 +138,10 @@ public class EmuDmuRouteInfo extends Activity {
 		grid_coachtype = (WrappedGridView) findViewById(R.id.grid_coachtype);
 
 		//set number of grid column according to screen size
-		float cellwidth = (float) (25 * (getResources().getDisplayMetrics().density));
+		float cellwidth = 25 * (getResources().getDisplayMetrics().density);
 		int screenwidth=getWindowManager().getDefaultDisplay().getWidth();
-		int roundOff = (int) (screenwidth/cellwidth);
-		grid_coachtype.setNumColumns(roundOff);
+		int columns = (int) (screenwidth/cellwidth);
+		grid_coachtype.setNumColumns(columns);
 
 
 
@@ -280,21 +280,21 @@ public class EmuDmuRouteInfo extends Activity {
 	 * Returns the name column of the last trains_list row whose number matches, or the argument
 	 * unchanged when none matches.
 	 */
-	public String getStnName(String stncode){
-		String stnname=stncode;
+	public String getStnName(String trainNo){
+		String trainName=trainNo;
 		DBhelp1 bhelp = new DBhelp1(this);
 		SQLiteDatabase db = bhelp.getReadableDatabase();
 		String Query="select name from trains_list where number=?";
-		Cursor cursor = db.rawQuery(Query, new String[]{stncode.trim()});
+		Cursor cursor = db.rawQuery(Query, new String[]{trainNo.trim()});
 		if(cursor.getCount()>0){
 			while (cursor.moveToNext()){
-				stnname=cursor.getString(0);
+				trainName=cursor.getString(0);
 			}
 
 		}
 		cursor.close();
 		bhelp.close();
-		return stnname;
+		return trainName;
 	}
 	/**
 	 * params[0] is the train number. The train id comes from the "tid" extra or, failing that,
@@ -325,9 +325,9 @@ public class EmuDmuRouteInfo extends Activity {
 				if(ID==null)
 				{
 					try {
-						String uui1 = "http://apps.railservice.example/WebService1.asmx/Gettrainid?trainnumber=" + t_number.trim();
+						String trainIdUrl = "http://apps.railservice.example/WebService1.asmx/Gettrainid?trainnumber=" + t_number.trim();
 
-						HttpURLConnection urlConnectionn1 = (HttpURLConnection) new URL(uui1.trim()).openConnection();
+						HttpURLConnection urlConnectionn1 = (HttpURLConnection) new URL(trainIdUrl.trim()).openConnection();
 						urlConnectionn1.setConnectTimeout(15000);
 						urlConnectionn1.setReadTimeout(15000);
 						InputStream in1 = new BufferedInputStream(urlConnectionn1.getInputStream());
@@ -349,17 +349,17 @@ public class EmuDmuRouteInfo extends Activity {
 						// wins.
 						for (int i = 1; i < result.length; i++) {
 							Pattern pt1 = Pattern.compile("~", Pattern.LITERAL);
-							strary1 = pt1.split(result[i]);
-							ID = strary1[33];
+							recordFields = pt1.split(result[i]);
+							ID = recordFields[33];
 						}
 					}catch (Exception e1)
 					{e1.printStackTrace();}
 				}
 				// If ID is still null here, trim throws. The outer catch then shows the toast and
 				// closes the screen.
-				String uui="http://apps.railservice.example/WebService1.asmx/getschedule?trinid="+ID.trim();
+				String scheduleUrl="http://apps.railservice.example/WebService1.asmx/getschedule?trinid="+ID.trim();
 
-				HttpURLConnection urlConnectionn = (HttpURLConnection) new URL(uui.trim()).openConnection();
+				HttpURLConnection urlConnectionn = (HttpURLConnection) new URL(scheduleUrl.trim()).openConnection();
 				urlConnectionn.setConnectTimeout(15000);
 				urlConnectionn.setReadTimeout(15000);
 				InputStream in = new BufferedInputStream(urlConnectionn.getInputStream());
@@ -411,17 +411,17 @@ public class EmuDmuRouteInfo extends Activity {
 					// Same record layout as the id lookup: records after the first '^', fields
 					// split on literal '~'.
 					Pattern pt2 = Pattern.compile("^", Pattern.LITERAL);
-					String[] result2 = pt2.split(responseData);
+					String[] records = pt2.split(responseData);
 					// Fields 2, 3, 4 and 6 are station, arrival, departure and distance, so each
 					// record needs at least 7 fields. A shorter one throws before any row is
 					// drawn, and the train name is not set.
-					for (int i = 1; i < result2.length; i++) {
+					for (int i = 1; i < records.length; i++) {
 						Pattern pt12 = Pattern.compile("~", Pattern.LITERAL);
-						String[] strary12 = pt12.split(result2[i]);
-						Stationname.add(strary12[2]);
-						arrtime.add(strary12[3]);
-						deptime.add(strary12[4]);
-						dist.add(strary12[6] + " KM");
+						String[] fields = pt12.split(records[i]);
+						Stationname.add(fields[2]);
+						arrtime.add(fields[3]);
+						deptime.add(fields[4]);
+						dist.add(fields[6] + " KM");
 					}
 
 				}
@@ -580,12 +580,12 @@ public class EmuDmuRouteInfo extends Activity {
 				HttpPost httpPost = new HttpPost(url);
 
 				ArrayList<NameValuePair> datapack = new ArrayList<NameValuePair>();
-				datapack.add(new BasicNameValuePair("trNumber",tnumber.toString().trim()));
+				datapack.add(new BasicNameValuePair("trNumber",tnumber.trim()));
 
 				httpPost.setEntity(new UrlEncodedFormEntity(datapack, HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(httpPost, localContext);
 				HttpEntity entity = response.getEntity();
-				String resa = EntityUtils.toString(entity).toString();
+				String resa = EntityUtils.toString(entity);
 				// The reply is unwrapped by plain text replacement, not a JSON parser: the leading
 				// [{"coach":" and trailing "}] are stripped.
 				resa=resa.replace("[{\"coach\":\"","");
@@ -593,10 +593,10 @@ public class EmuDmuRouteInfo extends Activity {
 				// '^' becomes ';' so that a single split on ';' separates the records.
 				resa = resa.replace('^', ';');
 				Pattern ptrn = Pattern.compile(";");
-				String[] aray = ptrn.split(resa);
+				String[] records = ptrn.split(resa);
 				Pattern ptrn1 = Pattern.compile("~");
-				// aray[1] is the second record and must exist, otherwise the index throws.
-				String[] mainarray = ptrn1.split(aray[1]);
+				// records[1] is the second record and must exist, otherwise the index throws.
+				String[] mainarray = ptrn1.split(records[1]);
 
 
 				// The coach list is the third field from the end. Example: "a~b~LIST~c~d" has 5
@@ -628,16 +628,16 @@ public class EmuDmuRouteInfo extends Activity {
 					// coach S1 of type SL.
 					Pattern p = Pattern.compile(":");
 					//Split according to colon
-					String[] arry= p.split(responseData);
+					String[] entries= p.split(responseData);
 
 					ArrayList<Coach> coachlist = new ArrayList<>();
 
-					for (int i=0;i<arry.length;i++){
+					for (int i=0;i<entries.length;i++){
 
 						Coach coach = new Coach();
 						Pattern pt1 = Pattern.compile(",");
 						//Split according to comma
-						String[] coacharr= pt1.split(arry[i]);
+						String[] coacharr= pt1.split(entries[i]);
 
 						coach.coach_no = coacharr[1];
 						coach.type = getCoachType(coacharr[2]);
@@ -660,7 +660,7 @@ public class EmuDmuRouteInfo extends Activity {
 
 					}
 
-					System.out.print(arry);
+					System.out.print(entries);
 
 				}
 
