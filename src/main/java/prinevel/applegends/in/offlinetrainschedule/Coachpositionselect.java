@@ -83,12 +83,12 @@ public class Coachpositionselect  extends Activity {
 	     baseurl = baseurl.replace(change16, change15);
 	     grid_coachtype=(WrappedGridView)findViewById(R.id.grid_coachtype);
 	     // one grid column per 25dp of screen width
-	     float scalefactor = getResources().getDisplayMetrics().density * 25;
+	     float columnWidth = getResources().getDisplayMetrics().density * 25;
 	     
-	     int number = getWindowManager().getDefaultDisplay().getWidth();
+	     int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 	     // The cast drops the fraction. For example, 1080 px wide at density 3 gives 75 px per
 	     // column, and 1080 / 75 = 14.4, so 14 columns.
-	     int columns = (int) (number / scalefactor);
+	     int columns = (int) (screenWidth / columnWidth);
 	     grid_coachtype.setNumColumns(columns); 
 	     
 		
@@ -116,11 +116,11 @@ public class Coachpositionselect  extends Activity {
 			    			// entries look like "name - number"; keep the trailing number
 			    			if(text_TrainNo.getText().toString().contains("-")){
 			    				
-			    				String[] arrrs = text_TrainNo.getText().toString().split("-");
+			    				String[] parts = text_TrainNo.getText().toString().split("-");
 					    		   // A name that itself contains hyphens still works, because only
 					    		   // the last piece is kept. For example, "A - B - 12951" gives
 					    		   // "12951".
-					    		   train_No = arrrs[arrrs.length-1].trim().toString();
+					    		   train_No = parts[parts.length-1].trim();
 					    		   
 					    		   
 			    			}
@@ -143,8 +143,8 @@ public class Coachpositionselect  extends Activity {
 					    	    dialog.setContentView(R.layout.dialogbox);
 					    	    dialog.show();
 					    	    
-					    		TextView text11=(TextView)dialog.findViewById(R.id.Textview);
-					    		text11.setText(" Please Enter Train Number ");
+					    		TextView messageView=(TextView)dialog.findViewById(R.id.Textview);
+					    		messageView.setText(" Please Enter Train Number ");
 					    		Button button=(Button)dialog.findViewById(R.id.button);
 					    		button.setOnClickListener(new OnClickListener() {
 									
@@ -160,8 +160,8 @@ public class Coachpositionselect  extends Activity {
 			   	    	dialog.setContentView(R.layout.dialogbox);
 			   	    	dialog.show();
 		    	    
-				    	        TextView text11=(TextView)dialog.findViewById(R.id.Textview);
-						   		text11.setText(" Please check your internet connection.  ");
+				    	        TextView messageView=(TextView)dialog.findViewById(R.id.Textview);
+						   		messageView.setText(" Please check your internet connection.  ");
 		    	    
 			
 							Button button=(Button)dialog.findViewById(R.id.button);
@@ -221,7 +221,7 @@ public class Coachpositionselect  extends Activity {
 	    		
 	    		
 	    		ArrayList<NameValuePair> datapack = new ArrayList<NameValuePair>();
-	    		datapack.add(new BasicNameValuePair("trNumber", tnumber.toString().trim()));
+	    		datapack.add(new BasicNameValuePair("trNumber", tnumber.trim()));
 	    		
 	    		
 	    		// The request is form-encoded as UTF-8 and carries the single field trNumber.
@@ -230,20 +230,20 @@ public class Coachpositionselect  extends Activity {
 	    		HttpResponse response = httpClient.execute(httpPost, localContext);
 	    	
 	    		// strip the JSON wrapper and turn record separators into ';'
-	    		String resa=EntityUtils.toString(response.getEntity()).toString();
+	    		String resa=EntityUtils.toString(response.getEntity());
 	    		resa=resa.replace("[{\"coach\":\"", "");
 	    		resa=resa.replace("\"}]", "");
 	    		resa=resa.replace('^', ';');
 	    
 	    		Pattern ptrn = Pattern.compile(";");
 		        // Splitting on ';' separates the records, since '^' was turned into ';' above.
-		        String[] aray = ptrn.split(resa);
+		        String[] records = ptrn.split(resa);
 		        
 		         // the coach list is field 59 of the second record
 		         Pattern pattern1 = Pattern.compile("~");
 		         // With fewer than two records, or fewer than 60 '~' fields, this throws. The
 		         // catch below then leaves responseData null.
-		         responseData   = pattern1.split(aray[1])[59];
+		         responseData   = pattern1.split(records[1])[59];
 		        
 
 			}
@@ -266,12 +266,12 @@ public class Coachpositionselect  extends Activity {
 					// Entries are separated by ':'. Inside each entry, fields are separated by
 					// ',', with the coach number at index 1 and the type code at index 2.
 					Pattern pattern = Pattern.compile(":");
-					String[] arry = pattern.split(responseData);
+					String[] entries = pattern.split(responseData);
 					ArrayList<Coach> coachlist = new ArrayList<Coach>();
-						for (int i =0; i < arry.length; i++) {
+						for (int i =0; i < entries.length; i++) {
 							Coach coach = new Coach();
 							Pattern pattern2 = Pattern.compile(",");
-							String[] coacharr = pattern2.split(arry[i]);
+							String[] coacharr = pattern2.split(entries[i]);
 							// An entry with fewer than three fields throws here. The whole list is
 							// then dropped and the grid stays empty.
 							coach.coach_no = coacharr[1];
@@ -287,7 +287,7 @@ public class Coachpositionselect  extends Activity {
 							((TextView)findViewById(R.id.tv_note)).setVisibility(View.VISIBLE);
 						}
 						
-						System.out.print(arry);
+						System.out.print(entries);
 						
 					
 					
@@ -392,22 +392,22 @@ public class Coachpositionselect  extends Activity {
 	 * is set, so nothing is suggested.
 	 */
 	public void loadAdapterOnView(){
-		DBhelp1 DBhelp01=new DBhelp1(this);
-		SQLiteDatabase sqdb1=DBhelp01.getReadableDatabase();
-		Cursor cr1=sqdb1.rawQuery("select name_with_number from trains_list",null);
-		if(cr1.getCount()>0){
+		DBhelp1 dbHelper=new DBhelp1(this);
+		SQLiteDatabase db=dbHelper.getReadableDatabase();
+		Cursor cursor=db.rawQuery("select name_with_number from trains_list",null);
+		if(cursor.getCount()>0){
 			// The array is sized from the row count, so each row fills exactly one slot.
-			String[] list=new String[cr1.getCount()];
+			String[] list=new String[cursor.getCount()];
 			int counter=0;
-			while(cr1.moveToNext()){
-				list[counter]=cr1.getString(0);
+			while(cursor.moveToNext()){
+				list[counter]=cursor.getString(0);
 				counter++;
 			}
 			ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
 			text_TrainNo.setAdapter(adapter);
 		}
-		cr1.close();
-		DBhelp01.close();
+		cursor.close();
+		dbHelper.close();
 	}
 
   
